@@ -1,0 +1,7 @@
+package com.dralatix.quickstart.model;
+
+/**
+ * Has no members.
+ */
+public class SnapApp {
+}
