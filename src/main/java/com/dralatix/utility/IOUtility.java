@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class IOUtility {
 
-	private static final String store = "/data/data/"+ Globals.CUSTOM.PACKAGE_NAME+"/";
+	private static final String store = Globals.context.getFilesDir().getParent() + "/";
 	
 	public static final void writeToXml(String tag,XmlSerializer serializer,String file) throws IllegalArgumentException, IllegalStateException, IOException{
 		

@@ -350,7 +350,11 @@ public class Database {
 	}
 	
 	public Cursor runQuery(String query)  {
-		Cursor c = defaultDB.SQL_DB.rawQuery(query, null);
+		return runQuery(query, null);
+	}
+
+	public Cursor runQuery(String query, String[] args)  {
+		Cursor c = defaultDB.SQL_DB.rawQuery(query, args);
 		// Non-empty cursors are returned already positioned on the first row; empty ones stay
 		// before the first row.
 		if(c.getCount() > 0)

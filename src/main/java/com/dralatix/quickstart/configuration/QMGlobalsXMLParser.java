@@ -116,7 +116,7 @@ public class QMGlobalsXMLParser {
 
     public static void start(Context context) {
         Globals.CUSTOM.PACKAGE_NAME = context.getPackageName();
-        XML_PATH = "/data/data/" + Globals.CUSTOM.PACKAGE_NAME + "/xml/";
+        XML_PATH = context.getFilesDir().getParent() + "/xml/";
 
         try {
             File check = new File(XML_PATH + APPLICATION_XML);
@@ -156,7 +156,8 @@ public class QMGlobalsXMLParser {
             Log.e(TAG, "Failed Parsing 'application.xml'", e);
         }
 
-        Globals.CUSTOM.DB_LOCATION = "/data/data/" + Globals.CUSTOM.PACKAGE_NAME + "/databases/";
+        Globals.CUSTOM.DB_LOCATION = context.getFilesDir().getParent() + "/databases/";
+        new File(Globals.CUSTOM.DB_LOCATION).mkdirs();
         parse(context);
     }
 
