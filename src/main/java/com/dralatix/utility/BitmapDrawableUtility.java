@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.io.IOException;
 
-import net.sqlcipher.R;
+import com.dralatix.ihg2012.R;
 
 public class BitmapDrawableUtility {
 	
@@ -122,7 +122,7 @@ public class BitmapDrawableUtility {
 	
 	public static Animation getFadeInAnimation(final View view) {
 		
-		Animation fadeInAnimation = AnimationUtils.loadAnimation(view.getContext(), R.string.hello );
+		Animation fadeInAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_in);
 		fadeInAnimation.setInterpolator(new DecelerateInterpolator());
 		fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -143,7 +143,7 @@ public class BitmapDrawableUtility {
 	
 	public static Animation getFadeOutAnimation(final View view, final int visibility ) {
 		
-		Animation fadeOutAnimation = AnimationUtils.loadAnimation(view.getContext(), R.string.app_name);
+		Animation fadeOutAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_out);
 		fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
 		fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 

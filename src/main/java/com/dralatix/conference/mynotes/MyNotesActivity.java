@@ -63,7 +63,7 @@ public class MyNotesActivity extends ParentActivity {
 				String attendeeId = User.getUserAttendeeId();
 				// Saves the note against the record this screen was opened for, tagged as an event
 				// note, for the signed-in attendee.
-				MyNote myNote = new MyNote(attendeeId, getOriginalActiveRecord().getString(getOriginalActiveRecord().getObjectId()), MyNote.FROM_TYPE.EVENT_TYPE, comment);
+				MyNote myNote = new MyNote(attendeeId, getOriginalActiveRecord().getObjectId(), MyNote.FROM_TYPE.EVENT_TYPE, comment);
 				try {
 					myNote.save();
 					refresh();

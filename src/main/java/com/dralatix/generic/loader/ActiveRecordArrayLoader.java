@@ -6,6 +6,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
+import com.dralatix.quickstart.activerecord.ActiveRecordQueryType;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -69,13 +70,14 @@ public class ActiveRecordArrayLoader extends AsyncTaskLoader<ArrayList<?>> imple
 		// A custom query takes priority; reflection is used only when none is given.
 		if (customLoaderQuery == null) {
 			try {
-				// The record class must declare a static getLoaderContent(int, String[]) returning
-				// a Cursor; the null receiver makes invoke treat it as static.
+				// The record class must declare a static getLoaderContent(QUERY_TYPES, String[])
+				// returning a Cursor; queryType is the ordinal of the query type, and the null
+				// receiver makes invoke treat it as static.
 				Method getMethod = arClass.getMethod("getLoaderContent", new Class[] {
-						int.class, String[].class
+						ActiveRecordQueryType.QUERY_TYPES.class, String[].class
 				});
 
-				Cursor cursor = (Cursor)getMethod.invoke(null, queryType, args);
+				Cursor cursor = (Cursor)getMethod.invoke(null, ActiveRecordQueryType.QUERY_TYPES.values()[queryType], args);
 
 				// The cursor is then turned into records and header entries, with headers taken
 				// from the first numOfCharactersForHeader characters of headerColumnName.

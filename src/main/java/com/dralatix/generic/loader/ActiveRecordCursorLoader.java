@@ -72,8 +72,8 @@ public class ActiveRecordCursorLoader extends AsyncTaskLoader<Cursor> implements
 	public Object query() {
 		if (customLoaderQuery == null) {
 			try {
-				// Unlike the array loader, getLoaderContent is looked up with a QUERY_TYPES
-				// parameter, so the record class needs that overload.
+				// getLoaderContent is looked up with a QUERY_TYPES parameter, so the record class
+				// needs that overload.
 				Method getMethod = arClass.getMethod("getLoaderContent", new Class[] {
 						ActiveRecordQueryType.QUERY_TYPES.class, String[].class
 				});

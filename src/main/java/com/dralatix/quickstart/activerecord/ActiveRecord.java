@@ -308,6 +308,15 @@ public class ActiveRecord {
 			return this;
 		}
 
+		/** A condition with ? for each of its values, which are passed as parameters. */
+		public QueryBuilder setWhereWithArguments(String condition, String... values) {
+			mWhere.add(condition);
+			for (String value : values) {
+				mWhereArgs.add(value);
+			}
+			return this;
+		}
+
 		/** The condition column = value, the value passed as a parameter. */
 		public QueryBuilder setWhereClause(String column, String value) {
 			mWhere.add(column + " = ?");

@@ -7,6 +7,8 @@ import com.dralatix.quickstart.activerecord.Database;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Row wrapper for the Attendees table.
  */
@@ -57,6 +59,55 @@ public class Attendee extends ActiveRecord {
 			.setFrom(TABLE_NAME)
 			.setWhere("_id=" + _id)
 			.execute();
+	}
+
+	private static QueryBuilder activeAttendees() {
+		return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("qmActive", "1");
+	}
+
+	/** Active attendees sorted by the given column, or by last and first name. */
+	public static Cursor getAttendeesListSortBy(String sortColumn) {
+		QueryBuilder query = activeAttendees();
+		return (sortColumn == null ? query.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName)) : query.setOrderBy(sortColumn)).execute();
+	}
+
+	/** All active attendees, for the auto-complete that filters them by the given name. */
+	public static Cursor getSearchFragment(String name) {
+		return getAttendeesListFilterByName(name);
+	}
+
+	public static Cursor getAttendeesListFilterByName(String name) {
+		return filterBy("(" + FirstName + " || ' ' || " + LastName + ")", name).execute();
+	}
+
+	public static Cursor getAttendeesListFilterByNameWithoutCurrentUser(String name) {
+		return filterBy("(" + FirstName + " || ' ' || " + LastName + ")", name)
+			.setWhereWithArguments(AttendeeId + " <> ?", User.getUserAttendeeId())
+			.execute();
+	}
+
+	public static Cursor getAttendeesListFilterByState(String state) {
+		return filterBy("state", state).execute();
+	}
+
+	public static Cursor getAttendeesListFilterByCompany(String company) {
+		return filterBy("company", company).execute();
+	}
+
+	/** Active attendees whose expression contains the text, ignoring case, by last and first name. */
+	private static QueryBuilder filterBy(String expression, String text) {
+		return activeAttendees()
+			.setWhereWithArguments("instr(lower(" + expression + "), ?) > 0", text.toLowerCase())
+			.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName));
+	}
+
+	/** The attendees whose attendeeId is in the cursor's idColumn, in the cursor's order. */
+	public static ArrayList<Attendee> getAttendees(Cursor cursor, String idColumn) {
+		ArrayList<Attendee> attendees = new ArrayList<Attendee>();
+		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+			attendees.add(new Attendee(cursor.getString(cursor.getColumnIndex(idColumn))));
+		}
+		return attendees;
 	}
 
 	public String getFullName() {

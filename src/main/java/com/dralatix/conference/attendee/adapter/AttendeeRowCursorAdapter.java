@@ -49,7 +49,7 @@ public class AttendeeRowCursorAdapter extends ParentRowCursorAdapter implements 
         mProfileImageView = (ImageView) view.findViewById(R.id.attendeeRowImage);
         if (mShowImage) {
             // An empty or failed image URL leaves the default attendee drawable in place.
-            aq.id(mProfileImageView).image(attendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, -1);
+            aq.id(mProfileImageView).image(attendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, AQuery.FADE_IN);
         } else {
             // Rows are recycled, so the image must be hidden explicitly each time it is not
             // wanted.

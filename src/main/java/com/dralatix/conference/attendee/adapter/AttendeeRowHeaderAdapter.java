@@ -65,7 +65,7 @@ public class AttendeeRowHeaderAdapter extends QMHeaderRowArrayAdapter {
 				mCompanyTextView.setVisibility(View.VISIBLE);
                 if (mTypeListing.equals(Attendee.TYPE_LISTING_ATTENDEE.IMAGE.name())) {
                     mImageView.setVisibility(View.VISIBLE);
-                    aq.id(mImageView).image(attendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, -1);
+                    aq.id(mImageView).image(attendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, AQuery.FADE_IN);
                 } else if (mTypeListing.equals(Attendee.TYPE_LISTING_ATTENDEE.EMAIL.name())) {
                 	mImageView.setVisibility(View.VISIBLE);
                 	mImageView.setClickable(true);

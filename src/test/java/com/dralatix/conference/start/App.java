@@ -1,0 +1,102 @@
+package com.dralatix.conference.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralatix.ihg2012.R;
+import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.utility.QMSharePreferenceUtility;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test helper: starts the app as a user does, opens home components, and puts rows into the app's
+ * databases.
+ */
+public final class App {
+
+	private App() {
+	}
+
+	/**
+	 * Starts the app after its first launch, with no content or user data, and returns the home
+	 * screen it opens.
+	 */
+	public static MainEventActivity startHome() {
+		ActivityController<ApplicationStart> start = Robolectric.buildActivity(ApplicationStart.class).create();
+		QMSharePreferenceUtility.putBooleanSharedPreferences(start.get(), "applicationFirstLaunch", false);
+		clear(Database.CONFERENCE_DB_NAME);
+		clear(Database.USER_DB_NAME);
+		start.start().resume();
+		Intent home = shadowOf(start.get()).getNextStartedActivity();
+		return Robolectric.buildActivity(MainEventActivity.class, home).setup().get();
+	}
+
+	/** Taps the home icon with the title and returns the intent it starts. */
+	public static Intent tapIcon(MainEventActivity home, String title) {
+		for (ViewGroup icon : home.mainIconViews) {
+			if (title.equals(((TextView) icon.findViewById(R.id.main_icon_name)).getText().toString())) {
+				icon.findViewById(R.id.main_icon_image).performClick();
+				Intent intent = shadowOf(home).getNextStartedActivity();
+				assertNotNull(intent);
+				return intent;
+			}
+		}
+		throw new AssertionError("No home icon " + title);
+	}
+
+	/** Opens the home component with the title and returns its screen, set up. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(MainEventActivity home, String title) {
+		return (T) start(tapIcon(home, title));
+	}
+
+	/** Runs the activity that the intent names, set up. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T activity = Robolectric.buildActivity(cls, intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Empties every table of the database (the app's databases live on between tests of a class). */
+	private static void clear(String dbName) {
+		Database.getInstance(Globals.context, dbName);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Database.getDbPath(dbName, ""), null, SQLiteDatabase.OPEN_READWRITE);
+		Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%'", null);
+		while (tables.moveToNext()) {
+			db.execSQL("DELETE FROM " + tables.getString(0));
+		}
+		tables.close();
+		if (dbName.equals(Database.USER_DB_NAME)) {
+			db.execSQL("INSERT INTO LastServerUpdate VALUES (0)");
+		}
+		db.close();
+	}
+
+	/** Runs SQL with its arguments on one of the current event's databases. */
+	public static void sql(String dbName, String statement, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Database.getDbPath(dbName, ""), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(statement, args);
+		db.close();
+	}
+}
