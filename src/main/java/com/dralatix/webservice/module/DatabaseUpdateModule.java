@@ -49,7 +49,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 				// If the full download fails, the code falls back to requesting the delta update
 				// instead.
 				if (md.downloadDBFile(newFilePath)) {
-					cb.onDatabaseDownloadCompleted(newFilePath, dbContextName);
+					cb.onDatabaseDownloadCompleted(newFilePath, md.mDbContextName);
 				} else {
 					ws.requestAsynchronously(257, md, false);
 				}

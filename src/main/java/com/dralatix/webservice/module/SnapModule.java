@@ -27,7 +27,7 @@ public class SnapModule extends WebServiceModule {
 	
 	private SnapModule () {}
 	/**
-	 * The event id is stored, but getGetSnapSynopsis sends an empty parameter array.
+	 * The event id is sent as the only parameter of the synopsis request.
 	 */
 	private SnapModule (String snapEventId) {
 		this.mSnapEventId = snapEventId;
@@ -55,7 +55,7 @@ public class SnapModule extends WebServiceModule {
 	}
 	
 	private RequestBundle getGetSnapSynopsis(int type) {
-		Object[] params = new Object[] {};
+		Object[] params = new Object[] { mSnapEventId };
 	    RequestBundle rb = new RequestBundle(METHOD_NAMES.SNAP_GET_SNAP_SYNOPSIS, type, "", params);
 		return rb;
 	}

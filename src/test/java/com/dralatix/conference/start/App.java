@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import com.dralatix.ihg2012.R;
 import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.server.ConferenceServer;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.utility.QMSharePreferenceUtility;
 
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -72,6 +75,54 @@ public final class App {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The next service started (by any part of the app) of the class. */
+	public static Intent startedService(Activity from, Class<?> service) {
+		Intent intent;
+		while ((intent = shadowOf(from).getNextStartedService()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError("Nothing started " + service.getSimpleName());
+	}
+
+	/** Starts the stand-in server with its seed, at the address application.xml names. */
+	public static ConferenceServer startServer() {
+		try {
+			return ConferenceServer.start(ConferenceServer.DEFAULT_PORT, ConferenceServer.readSeed(ConferenceServer.DEFAULT_SEED));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (background work included), or fails after 20 s. */
+	public static void waitUntil(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("Timed out waiting until " + what);
+				}
+				Thread.sleep(50);
+				idle();
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The count of the query's rows on one of the current event's databases. */
+	public static int count(String dbName, String query, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Database.getDbPath(dbName, ""), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(query, args);
+		int count = c.getCount();
+		c.close();
+		db.close();
+		return count;
 	}
 
 	public static void idle() {
