@@ -4,7 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -12,15 +16,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralatix.ihg2012.R;
+import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.model.Attendee;
+import com.dralatix.quickstart.model.User;
+import com.dralatix.webservice.JSONRPCWebService;
+import com.dralatix.webservice.WebServiceCallback;
+import com.dralatix.webservice.module.LoginModule;
 import com.dralatix.server.ConferenceServer;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.utility.QMSharePreferenceUtility;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Test helper: starts the app as a user does, opens home components, and puts rows into the app's
@@ -86,6 +98,41 @@ public final class App {
 			}
 		}
 		throw new AssertionError("Nothing started " + service.getSimpleName());
+	}
+
+	/** Turns the device's network off or on, as the app's connectivity checks see it. */
+	public static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) Globals.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo.State state = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+		NetworkInfo info = ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, state);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setActiveNetworkInfo(online ? info : null);
+	}
+
+	/** Logs the user in on the stand-in server and returns the attendee's id. */
+	public static String logIn(String userName, String password) {
+		final String[] attendeeId = new String[1];
+		LoginModule.login(new JSONRPCWebService(new WebServiceCallback() {
+			@Override
+			public void webServiceCallback(ArrayList<? extends ActiveRecord> results, Bundle extras) {
+				try {
+					results.get(0).save();
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				User.setUser((Attendee) results.get(0));
+				attendeeId[0] = results.get(0).getString("attendeeId");
+			}
+
+			@Override
+			public void webServiceFail(String reason, Bundle extras) {
+				attendeeId[0] = "";
+			}
+		}), userName, password, true);
+		waitUntil("the login answer", () -> attendeeId[0] != null);
+		return attendeeId[0];
 	}
 
 	/** Starts the stand-in server with its seed, at the address application.xml names. */

@@ -44,11 +44,15 @@ public class ApplicationStartTest {
 		assertEquals(MainEventActivity.class.getName(), home.getComponent().getClassName());
 
 		MainEventActivity homeScreen = Robolectric.buildActivity(MainEventActivity.class, home).setup().get();
-		assertEquals(1, homeScreen.mainIconViews.size());
+		assertEquals(com.dralatix.quickstart.configuration.Globals.components.size(), homeScreen.mainIconViews.size());
 		Button icon = (Button) homeScreen.mainIconViews.get(0).findViewById(R.id.main_icon_image);
 		assertEquals("Messages", ((TextView) homeScreen.mainIconViews.get(0).findViewById(R.id.main_icon_name)).getText().toString());
 		assertNotNull(icon.getBackground());
-		System.out.println("Home screen reached: " + homeScreen.getClass().getSimpleName() + ", icons: Messages");
+		StringBuilder icons = new StringBuilder();
+		for (android.view.ViewGroup view : homeScreen.mainIconViews) {
+			icons.append(" [").append(((TextView) view.findViewById(R.id.main_icon_name)).getText()).append("]");
+		}
+		System.out.println("Home screen reached: " + homeScreen.getClass().getSimpleName() + ", icons:" + icons);
 		icon.performClick();
 		assertEquals(MessagesActivity.class.getName(), shadowOf(homeScreen).getNextStartedActivity().getComponent().getClassName());
 
