@@ -100,7 +100,7 @@ public class QMCommon {
 
 	/**
 	 * Sets the header bar title and shows each button that the component's headers configure,
-	 * with its icon; the others stay gone.
+	 * with its icon and title; the others stay gone.
 	 */
 	public static void setupHeaderBar(final Activity activity, QMComponent component, Button left, Button center,
 			Button right, final HeaderBarListener listener) {
@@ -124,6 +124,7 @@ public class QMCommon {
 				continue;
 			}
 			button.setVisibility(header.gone ? View.GONE : View.VISIBLE);
+			button.setText(header.titleOfActionClass);
 			int icon = header.icon == null ? 0 : activity.getResources().getIdentifier(header.icon, "drawable", activity.getPackageName());
 			if (icon != 0) {
 				button.setBackgroundResource(icon);

@@ -30,6 +30,7 @@ public class MessagesActivity extends QMListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				bundle.putLong(QMBundleKeys.RECORD_ID, id);
+				bundle.putString("folder", getFolder());
 				launchDetailsActivity(bundle, "MessageDetails");
 			}
 		};
@@ -41,7 +42,7 @@ public class MessagesActivity extends QMListActivity {
 		if (mCursor != null) {
 			mCursor.close();
 		}
-		boolean sent = "Sent".equals(getIntent().getStringExtra("folder"));
+		boolean sent = "Sent".equals(getFolder());
 		mCursor = Database.getInstance(Globals.context, Database.USER_DB_NAME).runQuery(
 				"SELECT * FROM " + Message.TABLE_NAME + " WHERE qmActive = 1 AND "
 						+ (sent ? "senderId = ?" : "recipientId IN (?, 'ALL')") + " ORDER BY sentTime DESC",
@@ -49,6 +50,11 @@ public class MessagesActivity extends QMListActivity {
 		setListAdapter(new SimpleCursorAdapter(this, rowLayoutResId, mCursor,
 				new String[] { "subject", sent ? "recipientName" : "senderName" },
 				new int[] { android.R.id.text1, android.R.id.text2 }, 0), "No messages");
+	}
+
+	private String getFolder() {
+		String folder = getIntent().getStringExtra("folder");
+		return folder == null ? "Inbox" : folder;
 	}
 
 	@Override

@@ -1,6 +1,9 @@
 package com.dralatix.quickstart.model;
 
 import android.database.Cursor;
+import android.util.Log;
+
+import com.dralatix.conference.message.MessagesActivity;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
@@ -14,6 +17,7 @@ import org.json.JSONObject;
 public class Message extends ActiveRecord {
 
 	public static final String TABLE_NAME = Database.TABLES_INFO.TABLES.Messages.toString();
+	private static final String TAG = Message.class.getSimpleName();
 
 	/** How messages are sent: in the app, by e-mail through the server, or by the device's mail. */
 	public enum MESSAGING_TYPE {
@@ -35,6 +39,26 @@ public class Message extends ActiveRecord {
 			.setFrom(TABLE_NAME)
 			.setWhere("_id=" + _id)
 			.execute();
+	}
+
+	/** Marks the message read, here on the device. */
+	public void setRead() {
+		setValue("isRead", "1");
+		try {
+			save();
+		} catch (Exception e) {
+			Log.e(TAG, "Unable to mark message " + getString("messageId") + " read", e);
+		}
+	}
+
+	/** Whether the message was sent to the user (or to all), rather than by the user. */
+	public boolean isMessageInboxType() {
+		return !User.getUserAttendeeId().equals(getString("senderId"));
+	}
+
+	/** Whether the inbox is one of the home screen's components. */
+	public static boolean isComponentEnabled() {
+		return Globals.componentsContain(MessagesActivity.class);
 	}
 
 	/** Unread messages sent to the attendee, or to all. */

@@ -154,11 +154,10 @@ public class LoginModule extends WebServiceModule {
 			} 
 			if (key.equals("status")) {
 				value = json.get(key);
-				// A "500" status fails the call and stops reading keys. The success callback below
-				// still runs afterwards, with any attendee parsed so far.
+				// A "500" status fails the call and stops reading keys.
 				if (value.toString().equals("500")) {
 					wsImpl.webServiceFail("", null);
-					break;
+					return;
 				}
 				continue;
 			}

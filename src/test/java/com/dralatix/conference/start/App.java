@@ -8,28 +8,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dralatix.conference.login.LoginActivity;
+
 import com.dralatix.ihg2012.R;
-import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
-import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.User;
-import com.dralatix.webservice.JSONRPCWebService;
-import com.dralatix.webservice.WebServiceCallback;
-import com.dralatix.webservice.module.LoginModule;
 import com.dralatix.server.ConferenceServer;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.utility.QMSharePreferenceUtility;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -111,28 +107,14 @@ public final class App {
 		shadowOf(cm).setActiveNetworkInfo(online ? info : null);
 	}
 
-	/** Logs the user in on the stand-in server and returns the attendee's id. */
+	/** Logs the user in on the stand-in server through the login screen; returns the attendee's id. */
 	public static String logIn(String userName, String password) {
-		final String[] attendeeId = new String[1];
-		LoginModule.login(new JSONRPCWebService(new WebServiceCallback() {
-			@Override
-			public void webServiceCallback(ArrayList<? extends ActiveRecord> results, Bundle extras) {
-				try {
-					results.get(0).save();
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-				User.setUser((Attendee) results.get(0));
-				attendeeId[0] = results.get(0).getString("attendeeId");
-			}
-
-			@Override
-			public void webServiceFail(String reason, Bundle extras) {
-				attendeeId[0] = "";
-			}
-		}), userName, password, true);
-		waitUntil("the login answer", () -> attendeeId[0] != null);
-		return attendeeId[0];
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.loginUserName)).setText(userName);
+		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		waitUntil("the login", login::isFinishing);
+		return User.getUserAttendeeId();
 	}
 
 	/** Starts the stand-in server with its seed, at the address application.xml names. */

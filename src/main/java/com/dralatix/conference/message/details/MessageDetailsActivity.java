@@ -174,7 +174,7 @@ public class MessageDetailsActivity extends ParentDetailsActivity {
 					launchDetailsActivity(bundle, "AttendeeDetails");
 				}
 			});
-            ((AQuery) aq.id(fromAttendeeImageView)).image(sender.getString("mediumImageUrl"), true, true, 0, R.drawable.image_messaging_default, -1);
+            ((AQuery) aq.id(fromAttendeeImageView)).image(sender.getString("mediumImageUrl"), true, true, 0, R.drawable.image_messaging_default, null, AQuery.FADE_IN);
         } else if (recipient.exists() && folder.equals("Sent")) {
         	attendeeInfoIndicator.setVisibility(View.VISIBLE);
         	fromAttendeeView.setClickable(true);
@@ -187,7 +187,7 @@ public class MessageDetailsActivity extends ParentDetailsActivity {
 					launchDetailsActivity(bundle, "AttendeeDetails");
 				}
 			});
-            ((AQuery) aq.id(fromAttendeeImageView)).image(recipient.getString("mediumImageUrl"), true, true, 0, R.drawable.image_messaging_default, -1);
+            ((AQuery) aq.id(fromAttendeeImageView)).image(recipient.getString("mediumImageUrl"), true, true, 0, R.drawable.image_messaging_default, null, AQuery.FADE_IN);
         } else {
         	attendeeInfoIndicator.setVisibility(View.GONE);
         	fromAttendeeView.setClickable(false);
