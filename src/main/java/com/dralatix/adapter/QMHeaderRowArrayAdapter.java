@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
+import com.dralatix.quickstart.model.Header;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +34,12 @@ public abstract class QMHeaderRowArrayAdapter<T> extends ArrayAdapter<T> {
 
 	protected abstract void bindViews(View view, int position);
 
-	/** Whether the item is a header, read from its public isHeader field. */
+	/** Whether the item is a header: a Header, or a record whose public isHeader field is set. */
 	protected boolean isHeader(int position) {
 		Object item = qList.get(position);
+		if (item instanceof Header) {
+			return true;
+		}
 		try {
 			return item.getClass().getField("isHeader").getBoolean(item);
 		} catch (Exception e) {

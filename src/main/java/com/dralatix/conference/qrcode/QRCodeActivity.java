@@ -133,12 +133,12 @@ public class QRCodeActivity extends QMListActivity {
 
 	@Override
 	protected void bindListViewContents(int layout) {
-		// The adapter is built from the cursor and the cursor is then closed here, so the adapter
-		// must not read from it afterwards.
+		// The adapter reads its rows from the cursor, so the cursor stays open while the activity
+		// manages it.
 		Cursor mCursor = MyFavourite.getFavourites(Attendee.class.getSimpleName(), "sortOrder", "lastName", "firstName");		mAttendeeRowCursorAdapter = new AttendeeRowCursorAdapter1(this, mCursor, layout, true, true,true);
 		mListView.setAdapter(mAttendeeRowCursorAdapter);
 		mListView.setOnItemClickListener(onListClick);
-		mCursor.close();
+		startManagingCursor(mCursor);
 	}
 
 }

@@ -49,6 +49,22 @@ public class Exhibitor extends ActiveRecord {
 			.execute();
 	}
 
+	/** Active exhibitors by company. */
+	public static Cursor getExhibitorsListSortedByCompany() {
+		return getExhibitorsListFilterByCompany("");
+	}
+
+	/** Active exhibitors whose company contains the text, ignoring case, by company. */
+	public static Cursor getExhibitorsListFilterByCompany(String company) {
+		return new QueryBuilder()
+			.setSelect("*")
+			.setFrom(TABLE_NAME)
+			.setWhereClause("qmActive", "1")
+			.setWhereWithArguments("instr(lower(" + Company + "), ?) > 0", company.toLowerCase())
+			.setOrderBy(lowerFunction(Company))
+			.execute();
+	}
+
 	/** The exhibitors whose exhibitorId is in the cursor's idColumn, in the cursor's order. */
 	public static ArrayList<Exhibitor> getExhibitors(Cursor cursor, String idColumn) {
 		ArrayList<Exhibitor> exhibitors = new ArrayList<Exhibitor>();

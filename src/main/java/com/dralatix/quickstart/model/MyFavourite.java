@@ -46,8 +46,8 @@ public class MyFavourite extends ActiveRecord {
 	}
 
 	/**
-	 * The user's active favourites of the object type (e.g. Exhibitor) as rows with their objectId,
-	 * ordered by the given columns of the object's table.
+	 * The user's active favourites of the object type (e.g. Exhibitor) as rows with their objectId
+	 * and the object's _id, ordered by the given columns of the object's table.
 	 */
 	public static Cursor getFavourites(String objectType, String... orderByColumns) {
 		String objectTable = null, objectName = null;
@@ -59,7 +59,7 @@ public class MyFavourite extends ActiveRecord {
 		}
 		String objectIdColumn = Character.toLowerCase(objectName.charAt(0)) + objectName.substring(1) + "Id";
 		QueryBuilder query = new QueryBuilder()
-			.setSelect(TABLE_NAME + ".objectId")
+			.setSelect(objectTable + "._id, " + TABLE_NAME + ".objectId")
 			.setFrom("UserInfoDB." + TABLE_NAME)
 			.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, objectTable, objectIdColumn, "objectId")
 			.setWhereClause(TABLE_NAME + ".attendeeId", User.getUserAttendeeId())

@@ -85,6 +85,13 @@ public final class App {
 		}
 	}
 
+	/** Forgets the activities started so far, so that the next one started is the first left. */
+	public static void clearStarted(Activity any) {
+		while (shadowOf(any).getNextStartedActivity() != null) {
+			// dropped
+		}
+	}
+
 	/** The next service started (by any part of the app) of the class. */
 	public static Intent startedService(Activity from, Class<?> service) {
 		Intent intent;

@@ -1,0 +1,59 @@
+package com.dralatix.conference.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dralatix.conference.sponsor.details.SponsorDetailsActivity;
+import com.dralatix.conference.start.App;
+import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.ihg2012.R;
+import com.dralatix.quickstart.activerecord.Database;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UniversalSearchActivityTest {
+
+	/** The search key opens search; typing filters; the scope popup switches lists; a tap opens details. */
+	@Test
+	public void searchesEachScopeAndOpensDetails() {
+		App.startHome();
+		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Events (eventId, title, eventDate, startTime, endTime, sortOrder, qmActive) VALUES"
+				+ " ('e1', 'Opening Keynote', '2012-05-01', 1335866400, 1335870000, 1, 1), ('e2', 'Panel', '2012-05-01', 1335873600, 1335877200, 2, 1)");
+		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Sponsors (sponsorId, company, qmActive) VALUES ('s1', 'Globex', 1), ('s2', 'Acme', 1)");
+		ApplicationStart start = Robolectric.buildActivity(ApplicationStart.class).setup().get();
+		start.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		UniversalSearchActivity search = App.start(shadowOf(start).getNextStartedActivity());
+		ListView list = (ListView) search.findViewById(R.id.searchListView);
+		EditText field = (EditText) search.findViewById(R.id.searchEditText);
+		assertEquals("Search Events", field.getHint().toString());
+		assertEquals(2, list.getAdapter().getCount());
+
+		field.setText("key");
+		App.waitUntil("the events filter", () -> list.getAdapter().getCount() == 1);
+		App.clearStarted(search);
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		assertNull("EventDetails is not configured yet", shadowOf(search).getNextStartedActivity());
+
+		search.findViewById(R.id.searchScopeButton).performClick();
+		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.button05).performClick();
+		App.idle();
+		assertEquals("Search Sponsors", field.getHint().toString());
+		assertEquals(2, list.getAdapter().getCount());
+		field.setText("acm");
+		App.waitUntil("the sponsors filter", () -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		SponsorDetailsActivity acme = App.start(shadowOf(search).getNextStartedActivity());
+		assertEquals("Acme", ((android.widget.TextView) acme.findViewById(R.id.sponsorDetailsCompanyName)).getText().toString());
+	}
+}
