@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.dralatix.analytics.QuickAnalytics;
 import com.dralatix.ihg2012.R;
+import com.dralatix.qmactivity.details.QMDetailsTabActivity;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMDetailComponent;
@@ -32,6 +33,10 @@ public abstract class QMActivity extends Activity implements QMCommon.HeaderBarL
 			Globals.setContext(getApplicationContext());
 		}
 		qComponent = QMCommon.getComponent(getIntent().getExtras());
+		if (qComponent == null && getParent() instanceof QMDetailsTabActivity) {
+			// A tab shows part of its details screen, whose component configures it.
+			qComponent = ((QMDetailsTabActivity) getParent()).getComponent();
+		}
 	}
 
 	/** Finds the header bar views of the layout just set, and applies the component's headers. */

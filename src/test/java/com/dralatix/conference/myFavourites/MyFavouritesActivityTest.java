@@ -1,7 +1,6 @@
 package com.dralatix.conference.myFavourites;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -49,8 +48,11 @@ public class MyFavouritesActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Apex", text(list, 0, R.id.exhibitorRowCompanyName));
 		assertEquals("Zenith", text(list, 1, R.id.exhibitorRowCompanyName));
+		App.clearStarted(exhibitors);
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-		assertNull("ExhibitorDetails is not configured", shadowOf(exhibitors).getNextStartedActivity());
+		android.content.Intent details = shadowOf(exhibitors).getNextStartedActivity();
+		assertEquals("ExhibitorDetails", details.getStringExtra("detail_key"));
+		assertEquals(list.getAdapter().getItemId(0), details.getLongExtra("ID", 0));
 
 		MyFavouritesActivity attendees = App.open(home, "My Contacts");
 		list = (ListView) attendees.findViewById(R.id.listView);

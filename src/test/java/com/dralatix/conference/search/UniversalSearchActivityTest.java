@@ -1,7 +1,6 @@
 package com.dralatix.conference.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -42,7 +41,9 @@ public class UniversalSearchActivityTest {
 		App.waitUntil("the events filter", () -> list.getAdapter().getCount() == 1);
 		App.clearStarted(search);
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-		assertNull("EventDetails is not configured yet", shadowOf(search).getNextStartedActivity());
+		android.content.Intent details = shadowOf(search).getNextStartedActivity();
+		assertEquals("EventDetails", details.getStringExtra("detail_key"));
+		assertEquals("e1", details.getStringExtra("eventId"));
 
 		search.findViewById(R.id.searchScopeButton).performClick();
 		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -357,6 +357,7 @@ public class ParentTabDetailsActivity extends QMDetailsTabActivity implements Ta
                 runOnUiThread(new Runnable() {
                     public void run() {
                         setPopupButtonToAddToMySchedule();
+                        showScheduleButton();
                     }
                 });
                 removeFromMySchedule();
@@ -364,6 +365,7 @@ public class ParentTabDetailsActivity extends QMDetailsTabActivity implements Ta
                 runOnUiThread(new Runnable() {
                     public void run() {
                         setPopupButtonToRemoveFromMySchedule();
+                        showScheduleButton();
                     }
                 });
                 addToMySchedule();
@@ -372,18 +374,27 @@ public class ParentTabDetailsActivity extends QMDetailsTabActivity implements Ta
 
         @Override
         public void webServiceFail(String errorMessage, Bundle returnEventDetailData) {
+            // The change did not happen, so the buttons offer the action of the unchanged state.
             runOnUiThread(new Runnable() {
                 public void run() {
                 	if (eventIsInMySchedule()) {
-                		setPopupButtonToAddToMySchedule();
-                	} else {
                 		setPopupButtonToRemoveFromMySchedule();
+                		rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+                	} else {
+                		setPopupButtonToAddToMySchedule();
+                		rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
                 	}
-                    
+                	showScheduleButton();
                 }
             });
         }
     };
+
+    /** Ends the wait for the server: the action button is back in place of the progress bar. */
+    private void showScheduleButton() {
+        loadingProgressBar.setVisibility(View.GONE);
+        rightMiddleBarButton.setVisibility(View.VISIBLE);
+    }
 
     /**
      * Adds or removes the event depending on its current state. In CMS mode the server is called
