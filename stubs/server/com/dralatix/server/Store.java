@@ -242,7 +242,8 @@ public class Store {
 		}
 		long since = Long.parseLong(lastUpdate);
 		int changed = changedRows(context, since).getInt("count");
-		return new JSONObject().put("isUpdateAvailable", changed > 0).put("delta_size", changed).put("vintage", vintage);
+		// A client that has never updated has no content to apply a change to: it downloads all (-1).
+		return new JSONObject().put("isUpdateAvailable", changed > 0).put("delta_size", since == 0 ? -1 : changed).put("vintage", vintage);
 	}
 
 	/** The rows changed since the vintage, by table, with the current vintage and their count. */

@@ -62,6 +62,9 @@ public class ContentDownloadService extends Service {
 
         // Read with no null check on the intent; a redelivered or null intent would throw here.
         mDbShortName = intent.getStringExtra("databaseInfoShowName");
+        // The check and the download are for the current context, so the event to download
+        // becomes current.
+        DatabaseInfo.setCurrentContextName(mDbShortName);
 
         start();
         // The service is not restarted after being killed, so an interrupted download must be
@@ -218,7 +221,7 @@ public class ContentDownloadService extends Service {
             downloadFileName = DatabaseInfo
                     .getCurrentContextName("Default");
 
-            // The database file is saved under the path derived from the "Default" context name.
+            // The database file is saved in the folder of the current context, the event to download.
             String saveTo = Database.getDbPath(dbName, downloadFileName);
             DatabaseUpdateModule
                     .startDownload(ws, cb, String.valueOf(Database

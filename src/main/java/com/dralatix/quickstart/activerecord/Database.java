@@ -575,6 +575,8 @@ public class Database {
 	
 	public static boolean clearTable(String tableName, String dbName) {
 		boolean success = false;
+		// Opening another database closes the cached handles, so this one is reopened first.
+		getInstance(Globals.context, dbName);
 		String dbContextName = getDBContextName();
 		if(DATABASES.containsKey(dbContextName + dbName)) {
 			SQLiteDatabase sqldb = DATABASES.get(dbContextName + dbName);

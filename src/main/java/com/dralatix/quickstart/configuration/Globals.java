@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dralatix.quickstart.model.DatabaseInfo;
 import com.dralatix.quickstart.model.Document;
 import com.dralatix.quickstart.model.Message;
 import com.dralatix.quickstart.model.MySchedule;
@@ -99,6 +100,10 @@ public class Globals {
 	public static void setContext(Context ctx) {
 		context = ctx.getApplicationContext();
 		QMGlobalsXMLParser.start(context);
+		// The user's settings are kept under the current context's name, so there always is one.
+		if (DatabaseInfo.getCurrentContextName(null) == null) {
+			DatabaseInfo.setCurrentContextName("Default");
+		}
 	}
 
 	public static boolean isRunningDebugMode(Context ctx) {
@@ -120,10 +125,10 @@ public class Globals {
 		}
 	}
 
-	/** The base URL without its trailing '/'; the full database download lives under it. */
+	/** The base URL without its trailing '/'; each event's full database download lives under it. */
 	public static void setBaseUrl(String url) {
 		baseUrl = url;
-		CUSTOM.DB_DOWNLOAD_URL = url + "/ConferenceDB.db";
+		CUSTOM.DB_DOWNLOAD_URL = url;
 	}
 
 	public static String getRpcUrl() {

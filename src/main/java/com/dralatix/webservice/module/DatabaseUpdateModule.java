@@ -268,7 +268,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	
 	
 	 /**
-	  * Downloads the full DB from DB_DOWNLOAD_URL into newFile. Returns false on a non-200 status
+	  * Downloads the context's full DB from under DB_DOWNLOAD_URL into newFile. Returns false on a non-200 status
 	  * or any exception. Only gzip-encoded responses are written; other encodings return true
 	  * without writing.
 	  */
@@ -278,7 +278,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	            mDbUpCb.onDatabaseUpdateProgress(UPDATE_STATUS.DownloadingDb, 0);
 		        int bufferByteArraySize = 1024;
 
-	            URL url = new URL(Globals.CUSTOM.DB_DOWNLOAD_URL);
+	            URL url = new URL(Globals.CUSTOM.DB_DOWNLOAD_URL + "/" + mDbContextName + "/ConferenceDB.db");
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	            conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
 	            conn.setDoOutput(true);

@@ -1,7 +1,6 @@
 package com.dralatix.quickstart.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -42,16 +41,23 @@ public class NewDatabaseUpdateServiceTest {
 	}
 
 	/**
-	 * Started by the home screen: a small change on the server lands as delta rows; a large one is
-	 * downloaded whole and swapped in at the home screen's next start.
+	 * Started by the home screen: a first update downloads the whole database, swapped in at the
+	 * home screen's next start; a small change then lands as delta rows, a large one whole again.
 	 */
 	@Test
-	public void appliesSmallChangesAndSwapsInALargeDownload() throws Exception {
+	public void downloadsTheDatabaseThenAppliesChanges() throws Exception {
 		MainEventActivity home = App.startHome();
 		Robolectric.buildService(NewDatabaseUpdateService.class, App.startedService(home, NewDatabaseUpdateService.class)).create();
+		App.waitUntil("the download is ready to swap", () -> !QMSharePreferenceUtility.getStringSharedPreferences(null, "Default").isEmpty());
+		assertEquals(0, events());
+		Robolectric.buildActivity(MainEventActivity.class).setup();
+		assertEquals(2, events());
+		assertEquals(1000, Database.getLastServerUpdate(Globals.context));
 
-		App.waitUntil("the delta rows land", () -> events() == 2);
-		App.waitUntil("the vintage follows the server", () -> Database.getLastServerUpdate(Globals.context) == 1000);
+		server.store().putRow("Default", "Events", "eventId", new JSONObject().put("eventId", "e3").put("title", "Late Session").put("qmActive", 1));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(Globals.SETTINGS.DB_POLL_TIME));
+		App.waitUntil("the delta row lands", () -> events() == 3);
+		App.waitUntil("the vintage follows the server", () -> Database.getLastServerUpdate(Globals.context) == server.store().vintage());
 
 		for (int i = 0; i < Globals.SETTINGS.DB_UPDATE_THRESHOLD + 1; i++) {
 			server.store().putRow("Default", "Attendees", "attendeeId", new JSONObject()
@@ -60,10 +66,8 @@ public class NewDatabaseUpdateServiceTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(Globals.SETTINGS.DB_POLL_TIME));
 		App.waitUntil("the download is ready to swap", () -> !QMSharePreferenceUtility.getStringSharedPreferences(null, "Default").isEmpty());
 		assertEquals(2, App.count(Database.CONFERENCE_DB_NAME, "SELECT * FROM Attendees"));
-
 		Robolectric.buildActivity(MainEventActivity.class).setup();
 		assertEquals(2 + Globals.SETTINGS.DB_UPDATE_THRESHOLD + 1, App.count(Database.CONFERENCE_DB_NAME, "SELECT * FROM Attendees"));
 		assertEquals(server.store().vintage(), Database.getLastServerUpdate(Globals.context));
-		assertTrue(events() == 2);
 	}
 }

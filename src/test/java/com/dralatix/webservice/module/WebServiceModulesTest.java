@@ -130,7 +130,7 @@ public class WebServiceModulesTest {
 	/** A full download that the server does not have falls back to the delta update. */
 	@Test
 	public void aFailedFullDownloadFallsBackToTheDelta() {
-		Globals.CUSTOM.DB_DOWNLOAD_URL = "http://127.0.0.1:" + ConferenceServer.DEFAULT_PORT + "/files/missing.db";
+		Globals.CUSTOM.DB_DOWNLOAD_URL = "http://127.0.0.1:" + ConferenceServer.DEFAULT_PORT + "/files";
 		final boolean[] updated = new boolean[1];
 		DatabaseUpdateModule.startDownload(ws(new Answer()), new DatabaseUpdateModule.DatabaseUpdateProgressInterface() {
 			public void onDatabaseUpdateProgress(DatabaseUpdateModule.UPDATE_STATUS status, int progress) {
