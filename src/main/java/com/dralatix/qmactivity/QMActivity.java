@@ -29,10 +29,7 @@ public abstract class QMActivity extends Activity implements QMCommon.HeaderBarL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Globals.context == null) {
-			Globals.setContext(getApplicationContext());
-		}
-		qComponent = QMCommon.getComponent(getIntent().getExtras());
+		qComponent = QMCommon.getComponent(this);
 		if (qComponent == null && getParent() instanceof QMDetailsTabActivity) {
 			// A tab shows part of its details screen, whose component configures it.
 			qComponent = ((QMDetailsTabActivity) getParent()).getComponent();

@@ -75,10 +75,14 @@ public class QMCommon {
 	}
 
 	/**
-	 * The component a screen was started for: its details type, else the home component (and
-	 * list item) by index.
+	 * Readies the application's settings for a screen, and returns the component the screen was
+	 * started for: its details type, else the home component (and list item) by index.
 	 */
-	public static QMComponent getComponent(Bundle extras) {
+	public static QMComponent getComponent(Activity activity) {
+		if (Globals.context == null) {
+			Globals.setContext(activity.getApplicationContext());
+		}
+		Bundle extras = activity.getIntent().getExtras();
 		if (extras == null) {
 			return null;
 		}

@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 
 import com.dralatix.ihg2012.R;
-import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMHeader;
 
@@ -20,10 +19,7 @@ public abstract class QMFragmentActivity extends FragmentActivity implements QMC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Globals.context == null) {
-			Globals.setContext(getApplicationContext());
-		}
-		qComponent = QMCommon.getComponent(getIntent().getExtras());
+		qComponent = QMCommon.getComponent(this);
 	}
 
 	protected void setupActivity() {

@@ -15,7 +15,6 @@ import com.dralatix.analytics.QuickAnalytics;
 import com.dralatix.ihg2012.R;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
-import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMHeader;
 
@@ -35,10 +34,7 @@ public abstract class QMDetailsTabActivity extends TabActivity implements QMComm
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Globals.context == null) {
-			Globals.setContext(getApplicationContext());
-		}
-		qComponent = QMCommon.getComponent(getIntent().getExtras());
+		qComponent = QMCommon.getComponent(this);
 		setContentView(R.layout.event_details);
 	}
 

@@ -176,7 +176,7 @@ public class QMGlobalsXMLParser {
             byte[] iv = ivSpec.getIV();
 
             InputStream input = new FileInputStream(xmlpath);
-            CipherOutputStream os = new CipherOutputStream(new FileOutputStream("/data/data/" + Globals.CUSTOM.PACKAGE_NAME + "/xml/"), cipher);
+            CipherOutputStream os = new CipherOutputStream(new FileOutputStream(XML_PATH), cipher);
             byte[] buffer = new byte[1024];
             int length;
 
