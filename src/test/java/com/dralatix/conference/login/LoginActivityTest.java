@@ -72,7 +72,7 @@ public class LoginActivityTest {
 		assertEquals("a1", User.getUserAttendeeId());
 		assertFalse(User.getUserAuthenticationToken().isEmpty());
 
-		start.pause().stop().restart().start();
+		start.pause().stop().restart();
 		assertEquals(MainEventActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -2,7 +2,6 @@ package com.dralatix.conference.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public class ApplicationStartTest {
 		assertTrue(splashScreen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(splashScreen).getResultCode());
 
-		start.pause().stop().restart().start();
+		start.pause().stop().restart();
 		Intent home = shadowOf(start.get()).getNextStartedActivity();
 		assertEquals(MainEventActivity.class.getName(), home.getComponent().getClassName());
 
