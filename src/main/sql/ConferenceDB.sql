@@ -5,7 +5,7 @@ CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT, eventId TEXT UNIQUE,
 CREATE TABLE EventTrackLinks (eventTrackLinkId TEXT UNIQUE, eventId TEXT, trackId TEXT, qmActive INTEGER);
 CREATE TABLE EventSpeakerLinks (eventSpeakerLinkId TEXT UNIQUE, eventId TEXT, speakerId TEXT, speakerCategory TEXT, qmActive INTEGER);
 CREATE TABLE EventVenueLinks (eventVenueLinkId TEXT UNIQUE, eventId TEXT, venueId TEXT, qmActive INTEGER);
-CREATE TABLE Speakers (_id INTEGER PRIMARY KEY AUTOINCREMENT, speakerId TEXT UNIQUE, firstName TEXT, lastName TEXT, title TEXT, company TEXT, qmActive INTEGER);
+CREATE TABLE Speakers (_id INTEGER PRIMARY KEY AUTOINCREMENT, speakerId TEXT UNIQUE, firstName TEXT, lastName TEXT, title TEXT, company TEXT, smallImageUrl TEXT, qmActive INTEGER);
 CREATE TABLE Venues (_id INTEGER PRIMARY KEY AUTOINCREMENT, venueId TEXT UNIQUE, name TEXT, qmActive INTEGER);
 CREATE TABLE Documents (_id INTEGER PRIMARY KEY AUTOINCREMENT, documentId TEXT UNIQUE, categoryType TEXT, categoryTypeOrder INTEGER, title TEXT, description TEXT, documentUrl TEXT, eventId TEXT, smallImageUrl TEXT, sortOrder INTEGER, publish INTEGER, qmActive INTEGER);
 CREATE TABLE Surveys (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyId TEXT UNIQUE, title TEXT, isPoll INTEGER, qmActive INTEGER);
@@ -15,6 +15,8 @@ CREATE TABLE Attendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, attendeeId TEXT U
 CREATE TABLE Exhibitors (_id INTEGER PRIMARY KEY AUTOINCREMENT, exhibitorId TEXT UNIQUE, company TEXT, boothNumber TEXT, description TEXT, address TEXT, city TEXT, state TEXT, country TEXT, zipCode TEXT, url TEXT, logoUrl TEXT, mainContactFirstName TEXT, mainContactLastName TEXT, mainContactTitle TEXT, mainContactEmail TEXT, mainContactPhone TEXT, documentUrl TEXT, sortOrder INTEGER, qmActive INTEGER);
 CREATE TABLE Landmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT, landmarkId TEXT UNIQUE, tableReference TEXT, tableIdentifier TEXT, qmActive INTEGER);
 CREATE TABLE Literals (_id INTEGER PRIMARY KEY AUTOINCREMENT, literalId TEXT UNIQUE, literalKey TEXT, WebSiteStr TEXT, AndroidStr TEXT, iPhoneStr TEXT, BlackBerryStr TEXT, WP7Str TEXT);
+-- The setting literals that application.xml's components name (an empty value: the component's own default)
+INSERT INTO Literals (literalId, literalKey, AndroidStr, iPhoneStr) VALUES ('floorPlanUrl', 'floorPlanUrl', '', '');
 CREATE TABLE Photos (_id INTEGER PRIMARY KEY AUTOINCREMENT, photoId TEXT UNIQUE, galleryId TEXT, status TEXT, comment TEXT, smallImageUrl TEXT, mediumImageUrl TEXT, largeImageUrl TEXT, description TEXT, qmActive INTEGER);
 CREATE TABLE Videos (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoId TEXT UNIQUE, title TEXT, description TEXT, imageUrl TEXT, duration TEXT, AndroidUrl TEXT, iPhoneUrl TEXT, BlackBerryUrl TEXT, WP7Url TEXT, websiteUrl TEXT, categoryType TEXT, categoryOrder INTEGER, sortOrder INTEGER, qmActive INTEGER);
 CREATE TABLE Ads (_id INTEGER PRIMARY KEY AUTOINCREMENT, adId TEXT UNIQUE, caption TEXT, company TEXT, smallMediaUrl TEXT, mediumMediaUrl TEXT, largeMediaUrl TEXT, rotateInterval INTEGER, sortOrder INTEGER, engagementUrl TEXT, adtypeId TEXT, Resources_id TEXT, qmActive INTEGER);

@@ -14,7 +14,6 @@ import com.dralatix.conference.start.App;
 import com.dralatix.generic.GenericListActivity;
 import com.dralatix.ihg2012.R;
 import com.dralatix.qmactivity.QMCommon;
-import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.server.ConferenceServer;
 
@@ -59,7 +58,6 @@ public class DocumentViewerTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(downloaded.getAbsolutePath(), view.getData().getPath());
 
-		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Literals (literalId, literalKey, AndroidStr, iPhoneStr) VALUES ('l1', 'floorPlanUrl', '', '')");
 		android.widget.ListView items = (android.widget.ListView) more.findViewById(R.id.listView);
 		items.performItemClick(null, 2, 2);
 		DocumentViewer floorPlan = App.start(shadowOf(more).getNextStartedActivity());

@@ -1,10 +1,13 @@
 package com.dralatix.conference.message;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
+import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Message;
 import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.WebServiceCallback;
@@ -43,6 +46,17 @@ public class MessageFactory {
 				ArrayList<Message> messages = (ArrayList<Message>) results;
 				for (Message message : messages) {
 					try {
+						// A message stored before keeps its row and whether it was read here
+						Cursor stored = new ActiveRecord.QueryBuilder(Globals.context, Database.USER_DB_NAME)
+								.setSelect("_id, isRead")
+								.setFrom(Message.TABLE_NAME)
+								.setWhereClause("messageId", message.getString("messageId"))
+								.execute();
+						if (stored.getCount() > 0) {
+							message.setValue("_id", stored.getString(0));
+							message.setValue("isRead", stored.getString(1));
+						}
+						stored.close();
 						message.save();
 					} catch (Exception e) {
 						Log.e(TAG, "Unable to save a message", e);

@@ -47,8 +47,15 @@ public abstract class SearchActivity extends QMActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				showCurrentAdapter();
-				mCurrentAdapter.getFilter().filter(s);
+				// Run after the handler that changed the text: a scope button clears it first and
+				// swaps the adapter next
+				mSearchListView.post(new Runnable() {
+					@Override
+					public void run() {
+						showCurrentAdapter();
+						mCurrentAdapter.getFilter().filter(mSearchEditText.getText());
+					}
+				});
 			}
 
 			@Override

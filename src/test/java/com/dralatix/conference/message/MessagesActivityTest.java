@@ -42,7 +42,8 @@ public class MessagesActivityTest {
 
 	/**
 	 * For a logged-in user the home screen fetches new messages and notifies; the notification
-	 * opens the inbox, whose messages open with their details and are then read.
+	 * opens the inbox, whose messages open with their details and are then read, also after a
+	 * later fetch.
 	 */
 	@Test
 	public void newMessagesAreNotifiedAndReadFromTheInbox() {
@@ -68,6 +69,12 @@ public class MessagesActivityTest {
 		assertEquals("Lunch?", text(lunch, R.id.messageDetailsSubject));
 		assertEquals("Bob Young", text(lunch, R.id.messageDetailsFrom));
 		assertEquals(View.VISIBLE, lunch.findViewById(R.id.rightMiddleBarButton).getVisibility());
+		assertEquals(1, Message.getNumberOfUnreadMessages("a1"));
+
+		// The next fetch keeps what was read here and the rows the open inbox lists
+		notifications.cancel(66);
+		Robolectric.buildActivity(com.dralatix.conference.start.MainEventActivity.class).setup();
+		App.waitUntil("the second fetch's notification", () -> shadowOf(notifications).getNotification(66) != null);
 		assertEquals(1, Message.getNumberOfUnreadMessages("a1"));
 
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));

@@ -22,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UniversalSearchActivityTest {
 
-	/** The search key opens search; typing filters; the scope popup switches lists; a tap opens details. */
+	/** The search key opens search; typing filters; the scope popup switches lists (speakers drawn with their rows); a tap opens details. */
 	@Test
 	public void searchesEachScopeAndOpensDetails() {
 		App.startHome();
 		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Events (eventId, title, eventDate, startTime, endTime, sortOrder, qmActive) VALUES"
 				+ " ('e1', 'Opening Keynote', '2012-05-01', 1335866400, 1335870000, 1, 1), ('e2', 'Panel', '2012-05-01', 1335873600, 1335877200, 2, 1)");
+		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Speakers (speakerId, firstName, lastName, title, company, qmActive) VALUES"
+				+ " ('p1', 'Ada', 'Stone', 'Chef', 'Globex', 1), ('p2', 'Carl', 'Reed', 'Host', 'Acme', 1)");
 		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Sponsors (sponsorId, company, qmActive) VALUES ('s1', 'Globex', 1), ('s2', 'Acme', 1)");
 		ApplicationStart start = Robolectric.buildActivity(ApplicationStart.class).setup().get();
 		start.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
@@ -47,6 +49,18 @@ public class UniversalSearchActivityTest {
 
 		search.findViewById(R.id.searchScopeButton).performClick();
 		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.button02).performClick();
+		App.idle();
+		assertEquals("Search Speakers", field.getHint().toString());
+		assertEquals(2, list.getAdapter().getCount());
+		android.view.View carl = list.getAdapter().getView(0, null, list);
+		assertEquals("Host", ((android.widget.TextView) carl.findViewById(R.id.speakerRowTitle)).getText().toString());
+		field.setText("ada");
+		App.waitUntil("the speakers filter", () -> list.getAdapter().getCount() == 1);
+		assertEquals("Globex", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.speakerRowCompany)).getText().toString());
+
+		search.findViewById(R.id.searchScopeButton).performClick();
+		popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.button05).performClick();
 		App.idle();
 		assertEquals("Search Sponsors", field.getHint().toString());

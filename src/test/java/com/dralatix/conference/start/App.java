@@ -165,11 +165,11 @@ public final class App {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Empties every table of the database (the app's databases live on between tests of a class). */
+	/** Empties every table of the database but the bundled Literals (the app's databases live on between tests of a class). */
 	private static void clear(String dbName) {
 		Database.getInstance(Globals.context, dbName);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Database.getDbPath(dbName, ""), null, SQLiteDatabase.OPEN_READWRITE);
-		Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%'", null);
+		Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%' AND name <> 'Literals'", null);
 		while (tables.moveToNext()) {
 			db.execSQL("DELETE FROM " + tables.getString(0));
 		}
