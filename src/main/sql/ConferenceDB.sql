@@ -15,7 +15,7 @@ CREATE TABLE Attendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, attendeeId TEXT U
 CREATE TABLE Exhibitors (_id INTEGER PRIMARY KEY AUTOINCREMENT, exhibitorId TEXT UNIQUE, company TEXT, boothNumber TEXT, description TEXT, address TEXT, city TEXT, state TEXT, country TEXT, zipCode TEXT, url TEXT, logoUrl TEXT, mainContactFirstName TEXT, mainContactLastName TEXT, mainContactTitle TEXT, mainContactEmail TEXT, mainContactPhone TEXT, documentUrl TEXT, sortOrder INTEGER, qmActive INTEGER);
 CREATE TABLE Landmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT, landmarkId TEXT UNIQUE, tableReference TEXT, tableIdentifier TEXT, qmActive INTEGER);
 CREATE TABLE Literals (_id INTEGER PRIMARY KEY AUTOINCREMENT, literalId TEXT UNIQUE, literalKey TEXT, WebSiteStr TEXT, AndroidStr TEXT, iPhoneStr TEXT, BlackBerryStr TEXT, WP7Str TEXT);
--- The setting literals that application.xml's components name (an empty value: the component's own default)
+-- The setting literals that application.xml's components name (an empty value: the component's own default), in every download that the stand-in server builds from this file too
 INSERT INTO Literals (literalId, literalKey, AndroidStr, iPhoneStr) VALUES ('floorPlanUrl', 'floorPlanUrl', '', '');
 CREATE TABLE Photos (_id INTEGER PRIMARY KEY AUTOINCREMENT, photoId TEXT UNIQUE, galleryId TEXT, status TEXT, comment TEXT, smallImageUrl TEXT, mediumImageUrl TEXT, largeImageUrl TEXT, description TEXT, qmActive INTEGER);
 CREATE TABLE Videos (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoId TEXT UNIQUE, title TEXT, description TEXT, imageUrl TEXT, duration TEXT, AndroidUrl TEXT, iPhoneUrl TEXT, BlackBerryUrl TEXT, WP7Url TEXT, websiteUrl TEXT, categoryType TEXT, categoryOrder INTEGER, sortOrder INTEGER, qmActive INTEGER);

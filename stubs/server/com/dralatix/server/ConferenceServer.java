@@ -127,7 +127,6 @@ public class ConferenceServer {
 					}
 				}
 			}
-			// The event's rows go in after the schema file's own, replacing them where their keys agree
 			for (Map.Entry<String, List<JSONObject>> table : tables.entrySet()) {
 				for (JSONObject row : table.getValue()) {
 					List<String> columns = new ArrayList<String>();
@@ -138,7 +137,7 @@ public class ConferenceServer {
 					for (int i = 0; i < columns.size(); i++) {
 						marks.append(i == 0 ? "?" : ", ?");
 					}
-					try (PreparedStatement insert = db.prepareStatement("INSERT OR REPLACE INTO " + table.getKey() + " (" + String.join(", ", columns) + ") VALUES (" + marks + ")")) {
+					try (PreparedStatement insert = db.prepareStatement("INSERT INTO " + table.getKey() + " (" + String.join(", ", columns) + ") VALUES (" + marks + ")")) {
 						for (int i = 0; i < columns.size(); i++) {
 							insert.setObject(i + 1, row.isNull(columns.get(i)) ? null : row.get(columns.get(i)));
 						}
