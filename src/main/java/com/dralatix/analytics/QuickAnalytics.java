@@ -161,10 +161,10 @@ public final class QuickAnalytics {
 		params.add("0");
 		params.add(startSessionParam);
 
-		qa.report(ANALYTICS_METHOD_START_SESSION, k_QA_START_SESSION, params);
-		// The status is set after report() has started the worker thread. A fast reply that sets
-		// running could therefore be overwritten back to starting.
+		// The status is set before report() starts the worker thread, so a fast reply that sets
+		// running is not overwritten back to starting.
 		qa.mStatus = ANALYTICS_STATUS.starting;
+		qa.report(ANALYTICS_METHOD_START_SESSION, k_QA_START_SESSION, params);
 	}
 	
 	/**
@@ -353,7 +353,7 @@ public final class QuickAnalytics {
 		}catch(Exception e){}
 	}
 	
-	private void clearCachedEvents() {
+	private synchronized void clearCachedEvents() {
 		String sql = "SELECT * FROM cache";
 		Cursor cursor = myDatabase.rawQuery(sql, null);
 		// The cache is uploaded only once it holds at least 10 rows. With 9 cached events nothing
@@ -380,7 +380,9 @@ public final class QuickAnalytics {
 			// JSON object per cached row.
 			params.put("SILENT");
 
+			long lastId = 0;
 			for (int i = 0; i < cursor.getCount(); i++) {
+				lastId = cursor.getLong(0);
 				String jsonString = cursor.getString(1);
 				// A row that does not parse as JSON is left out of the upload. It is still removed
 				// by the DELETE below if the upload succeeds.
@@ -398,9 +400,9 @@ public final class QuickAnalytics {
 				JSONObject result = (JSONObject) rpcClient.call(ANALYTICS_METHOD_MARK_BULK, String.valueOf(k_QA_REPORT_BULK), params);
 
 				// Runs only after the bulk call returns without an exception. If the upload fails,
-				// every row stays cached for a later attempt.
-				String delsql = "DELETE FROM cache";
-				myDatabase.execSQL(delsql);
+				// every row stays cached for a later attempt; rows cached meanwhile stay too.
+				String delsql = "DELETE FROM cache WHERE _id <= ?";
+				myDatabase.execSQL(delsql, new Object[] {lastId});
 
 				Log.i(TAG, "Bulk upload: " + result.toString());
 			} catch (JSONRPCException e) {
@@ -475,6 +477,13 @@ public final class QuickAnalytics {
 				} catch (JSONRPCException e) {
 					Log.e(TAG, "Failed to report "+method+" with params "+params.toString());
 					e.printStackTrace();
+					// A failed start leaves no session, so the next report starts one again; any
+					// other report is kept for a later upload.
+					if (method.equals(ANALYTICS_METHOD_START_SESSION)) {
+						qa.mStatus = ANALYTICS_STATUS.idle;
+					} else {
+						cacheEvent(String.valueOf(type), method, params);
+					}
 				}
 			} else {
 				cacheEvent(String.valueOf(type), method, params);

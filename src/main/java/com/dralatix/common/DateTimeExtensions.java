@@ -212,9 +212,9 @@ public class DateTimeExtensions {
         int days = value;
 
         value = valueForDisplay / 3600; // hours + (days*24)
-        hours = value - (days * 24);
+        hours = value; // whole days stay in the hours
 
-        value = (valueForDisplay / 60) - (days * 24 * 60) - (hours * 60); // minutes + (hours*60) + (days*24*60)
+        value = (valueForDisplay / 60) - (hours * 60); // minutes + (hours*60)
         minutes = value;
 
         value = valueForDisplay % 60;

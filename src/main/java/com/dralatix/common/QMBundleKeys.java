@@ -371,10 +371,10 @@ public class QMBundleKeys {
 	public static String MEETING_SEARCH_ATTENDEE_TYPE = "attendeeSearchType";
 
     /**
-     * Bundle KEY used to pass the enum search type
-     * Value stored for the bundle is the enum search type of an attendee
+     * Bundle KEY used to pass the response to a meeting
+     * Value stored for the bundle is the enum meeting response
      */
-	public static String MEETING_RESPONSE = "attendeeSearchType";
+	public static String MEETING_RESPONSE = "meetingResponse";
 
     /**
      * Bundle KEY used to pass the search industry type of an attendee

@@ -76,9 +76,9 @@ public class ContentDownloadService extends Service {
         if (Globals.isOnline(this)) {
             checkForUpdate();
         } else {
-            // Offline, the service never calls stopSelf and stays started, with the progress
-            // notification created but never shown or cancelled.
+            // Offline, the service tells the user and stops.
             TextUtility.showToast(this, "Network required to initialize event");
+            serviceCompleted("", "");
         }
     }
 
@@ -148,11 +148,12 @@ public class ContentDownloadService extends Service {
         // One intent is reused for every progress event; its extras are overwritten on each call.
         final Intent progressIntent = new Intent(CONTENT_DOWNLOAD_PROGRESS);
 
-        // Outcomes come through the progress interface below, not these callbacks.
+        // Outcomes come through the progress interface below; a failed request ends the service.
         WebService ws = new JSONRPCWebService(new WebServiceCallback() {
 
             @Override
             public void webServiceFail(String errorMessage, Bundle bundle) {
+                serviceCompleted("Download Failed", mDbShortName + " could not be downloaded");
             }
 
             @Override
@@ -196,6 +197,8 @@ public class ContentDownloadService extends Service {
 
             @Override
             public void onDatabaseUpdateCompleted() {
+                mFinished = true;
+                serviceCompleted("Update Completed", mDbShortName + " is now ready");
             }
 
             @Override
@@ -214,8 +217,7 @@ public class ContentDownloadService extends Service {
         };
 
         String downloadFileName = "";
-        // When downloadNeeded is false nothing starts and serviceCompleted is never called, so the
-        // service keeps running.
+        // When downloadNeeded is false the changes are applied to the event's database instead.
         if (downloadNeeded) {
             String dbName = "ConferenceDB.db";
             downloadFileName = DatabaseInfo
@@ -226,6 +228,8 @@ public class ContentDownloadService extends Service {
             DatabaseUpdateModule
                     .startDownload(ws, cb, String.valueOf(Database
                             .getLastServerUpdate(this)), "", saveTo);
+        } else {
+            DatabaseUpdateModule.startUpdate(ws, cb, String.valueOf(Database.getLastServerUpdate(this)), "");
         }
 
     }

@@ -66,9 +66,9 @@ public class ActivityUtility{
 		Intent myIntent = new Intent(ctx, QMWebActivity.class);
 		Bundle bundle = new Bundle();
 		
-		// This reassigns the bundle, so the empty one above is unused, and the boolean flags
-		// passed here are fixed, so showZoomControls and useWideViewPort have no effect.
-		bundle = QMWebActivity.setBundleForQMWebActivity(false, true, true, true, title, url, null);
+		// This reassigns the bundle, so the empty one above is unused; the web screen has no
+		// viewport setting, so useWideViewPort has no effect.
+		bundle = QMWebActivity.setBundleForQMWebActivity(false, true, showZoomControls, true, title, url, null);
 
 		myIntent.putExtras(bundle);
 
@@ -223,7 +223,7 @@ public class ActivityUtility{
 	 */
 	public static void showDebugMessage(Context ctx, String message, int toastLength) {
 		if (Globals.isRunningDebugMode(ctx)) {
-			showShortToastMessage(ctx, message);
+			Toast.makeText(ctx, message, toastLength).show();
 		}
 	}
 	
@@ -232,8 +232,8 @@ public class ActivityUtility{
 	}
 	
 	/**
-	 * The MIME type is chosen from the lowercase extension; any other extension, such as ".jpg",
-	 * leaves the intent with a data URI and no type.
+	 * The MIME type is chosen from the lowercase extension; any other extension leaves the intent
+	 * with no data and no type.
 	 */
 	public static Intent getOpenDocumentIntent (String filename) {
 
@@ -248,7 +248,7 @@ public class ActivityUtility{
             intent.setDataAndType(path, "application/pdf");
         } else if (gotBaseFileName.endsWith(".png")) {
             intent.setDataAndType(path, "image/png");
-        } else if (gotBaseFileName.endsWith(".jpeg")) {
+        } else if (gotBaseFileName.endsWith(".jpeg") || gotBaseFileName.endsWith(".jpg")) {
             intent.setDataAndType(path, "image/jpeg");
         } else if (gotBaseFileName.endsWith(".doc")) {
             intent.setDataAndType(path, "application/msword");

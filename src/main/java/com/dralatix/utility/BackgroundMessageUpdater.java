@@ -51,6 +51,7 @@ public class BackgroundMessageUpdater {
 	
 	public void stopMessageUpdate() {
 		mHandler.removeCallbacks(mTask);
+		isStarted = false;
 		// Once this is set, requestStop blocks rescheduling until it is cleared with
 		// setRequestStop(false).
 		this.requestStop = true;

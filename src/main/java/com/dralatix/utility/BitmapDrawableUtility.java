@@ -96,8 +96,14 @@ public class BitmapDrawableUtility {
 		 	if (uri.getScheme().equals("content")) {
 				String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};  
 				Cursor c = ctx.getContentResolver().query(uri, projection, null, null, null);
-				if (c.moveToFirst()) {
-					return c.getInt(0);		
+				if (c != null) {
+					try {
+						if (c.moveToFirst()) {
+							return c.getInt(0);
+						}
+					} finally {
+						c.close();
+					}
 				}
 		 	} else if (uri.getScheme().equals("file")) {
 		 		try {

@@ -21,6 +21,7 @@ import java.net.MalformedURLException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -161,8 +162,12 @@ public class DownloadNotificationCenter{
 			HttpParams timeoutParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(timeoutParams, 5000);
 			HttpConnectionParams.setSoTimeout(timeoutParams, 5000); 
+			request.setParams(timeoutParams);
 			DefaultHttpClient client = MyDefaultHttpClient.getMyDefaultHttpClient();
 			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("Download failed with status " + response.getStatusLine().getStatusCode());
+			}
 			String newExtension = null;
 			Header[] headers = response.getHeaders("Content-Type");
 			if (headers.length > 0) {
@@ -195,6 +200,7 @@ public class DownloadNotificationCenter{
 			OutputStream out = new FileOutputStream(path);
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
+			try {
 			int bytesRead = 0;
 			long bytesTotal = 0;
 			bytesTotal = entity.getContentLength();
@@ -210,8 +216,10 @@ public class DownloadNotificationCenter{
 				}
 			}
 			finishDownloadNotification();
-			out.close();
-			stream.close();
+			} finally {
+				out.close();
+				stream.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			cancelDownloadForNotification();

@@ -72,15 +72,21 @@ public class IOUtility {
  		    f.mkdir();
  		}
 
-		OutputStream myOutput = new FileOutputStream(path+filename);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
+		try {
+			OutputStream myOutput = new FileOutputStream(path+filename);
+			try {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer))>0){
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 		return path+filename;
 	}
 	

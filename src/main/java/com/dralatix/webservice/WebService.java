@@ -138,6 +138,11 @@ public class WebService {
 	 */
 	protected void cache(WebServiceModule.RequestBundle requestBundle, int weight) {
 		WebServiceCacheManager cacheManager = WebServiceCacheManager.getWebServiceCacheManager();
+		// The manager is null when the cache database could not be opened; nothing is cached then.
+		if (cacheManager == null) {
+			Log.e(TAG, "No cache database; request not cached: " + requestBundle.getMethod());
+			return;
+		}
 		cacheManager.cacheJSON(
 				requestBundle.getMethod(),
 				requestBundle.getMethodType(),

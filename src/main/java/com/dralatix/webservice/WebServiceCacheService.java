@@ -26,7 +26,7 @@ public class WebServiceCacheService extends Service {
 	private Thread mWorkerThread;
 	private BroadcastReceiver mNetworkReceiver;
 	private IntentFilter mNetworkIntentFilter;	
-	private boolean mShouldRun = true;
+	private volatile boolean mShouldRun = true;
 
 	@Override
 	public void onCreate() {
@@ -39,8 +39,7 @@ public class WebServiceCacheService extends Service {
 			public void onReceive(Context context, Intent intent) {
 				if (Globals.isOnline(context)) {
 					mShouldRun = true;
-					// Each online broadcast starts another thread; getNextCache is synchronized,
-					// but two threads can still pick the same row.
+					// Starts a drain thread unless one is still running.
 					initWorkerThread();
 				} else {
 					mShouldRun = false;
@@ -66,6 +65,10 @@ public class WebServiceCacheService extends Service {
 	
 	private void initWorkerThread() {
 		if (mCacheManager != null) {
+			// One drain thread at a time, so no cached request is picked twice.
+			if (mWorkerThread != null && mWorkerThread.isAlive()) {
+				return;
+			}
 			mWorkerThread = new Thread(new Runnable() {
 				public void run() {
 					Log.e(TAG, "STARTING TO EMPTY THE CACHES");
@@ -82,13 +85,11 @@ public class WebServiceCacheService extends Service {
 	}
 
 	/**
-	 * The flag is cleared while a request runs and set again afterward, so stop() or going offline
-	 * only takes effect between requests, and is overwritten by the line at the end of the loop
-	 * body.
+	 * Runs until stop(), going offline or destroy clears the flag; that takes effect between
+	 * requests.
 	 */
 	private void emptyCaches() {
 		while (mShouldRun) {
-			mShouldRun = false;
 			WebServiceCacheManager.CachedRequestBundle request = mCacheManager.getNextCache();
 			if (request == null) {
 				try {
@@ -123,7 +124,6 @@ public class WebServiceCacheService extends Service {
 							request.getMethodType(), request.getRequest());
 				}
 			}
-			mShouldRun = true;
 		}
 	}
 	
@@ -156,8 +156,7 @@ public class WebServiceCacheService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("LocalService", "Received start id " + startId + ": " + intent);
 		if (intent != null && intent.getExtras() != null) {
-			// Without a "resume" extra the flag becomes false, so the new thread exits after at
-			// most one pass.
+			// Without a "resume" extra the flag becomes false, so the new thread exits at once.
 			mShouldRun = intent.getExtras().getBoolean("resume", false);
 			mCacheManager = WebServiceCacheManager.getWebServiceCacheManager();
 			initWorkerThread();
@@ -176,8 +175,11 @@ public class WebServiceCacheService extends Service {
 	public void onDestroy() {
 		Log.d(TAG, "onDestory !!!!!");
 		unregisterReceiver(mNetworkReceiver);
-		// A worker thread that is still running will hit a NullPointerException when it next uses
-		// the manager.
+		// The worker thread is told to stop, and woken from its poll, before the manager goes.
+		mShouldRun = false;
+		if (mWorkerThread != null) {
+			mWorkerThread.interrupt();
+		}
 		mCacheManager = null;
 		super.onDestroy();
 	}

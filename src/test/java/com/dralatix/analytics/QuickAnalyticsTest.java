@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuickAnalyticsTest {
 
-	private final ConferenceServer server = App.startServer();
+	private ConferenceServer server = App.startServer();
 
 	@After
 	public void stopServer() {
@@ -70,6 +70,12 @@ public class QuickAnalyticsTest {
 		App.setOnline(true);
 		Robolectric.buildActivity(SponsorsActivity.class).setup();
 		App.waitUntil("the cached events go up in bulk", () -> cached() == 0 && server.store().posts("analytics").size() == 1 + 10 + 1);
+
+		// A report that fails while online is kept for a later upload.
+		server.stop();
+		Robolectric.buildActivity(SponsorsActivity.class).setup();
+		App.waitUntil("the failed report is cached", () -> cached() == 1);
+		server = App.startServer();
 
 		start.destroy();
 		assertEquals(1, count("stopSession"));

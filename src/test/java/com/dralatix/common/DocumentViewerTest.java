@@ -1,9 +1,11 @@
 package com.dralatix.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +38,7 @@ public class DocumentViewerTest {
 
 	/** A document is downloaded with its notification, then opened at once; an asset is copied out and opened. */
 	@Test
-	public void downloadsOpensAndCopiesOutDocuments() {
+	public void downloadsOpensAndCopiesOutDocuments() throws Exception {
 		GenericListActivity more = App.open(App.startHome(), "More");
 		Bundle document = new Bundle();
 		document.putString(QMBundleKeys.DOCUMENT_VIEWER_DOC_URL, "http://127.0.0.1:8089/files/guide.pdf");
@@ -64,5 +66,24 @@ public class DocumentViewerTest {
 		Intent plan = shadowOf(floorPlan).getNextStartedActivity();
 		assertEquals("application/pdf", plan.getType());
 		assertTrue(new File(plan.getData().getPath()).exists());
+
+		// A stored picture opens as one.
+		new File(downloaded.getParentFile(), "IHG_2012_Default_photo.jpg").createNewFile();
+		Bundle picture = new Bundle();
+		picture.putString(QMBundleKeys.DOCUMENT_VIEWER_DOC_URL, "http://127.0.0.1:8089/files/photo.jpg");
+		QMCommon.launchDetailsActivity(more, picture, "DocumentViewer");
+		DocumentViewer photo = App.start(shadowOf(more).getNextStartedActivity());
+		assertEquals("image/jpeg", shadowOf(photo).getNextStartedActivity().getType());
+
+		// A file that the server doesn't have is not saved, and its download fails.
+		Notification finished = shadowOf(notifications).getNotification(1);
+		Bundle missing = new Bundle();
+		missing.putString(QMBundleKeys.DOCUMENT_VIEWER_DOC_URL, "http://127.0.0.1:8089/files/missing.pdf");
+		QMCommon.launchDetailsActivity(more, missing, "DocumentViewer");
+		App.start(shadowOf(more).getNextStartedActivity());
+		App.waitUntil("the download's end", () -> shadowOf(notifications).getNotification(1) != finished
+				&& (shadowOf(notifications).getNotification(1).flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertNotEquals(Intent.ACTION_VIEW, shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent().getAction());
+		assertEquals(0, downloaded.getParentFile().list((folder, name) -> name.contains("missing")).length);
 	}
 }

@@ -226,7 +226,7 @@ public class MyFavouritesActivity extends QMListActivity {
 		case DIALOG_REMOVE_DOCUMENT:			
 			dialog = ActivityUtility.getAlertDialogBuilder(MyFavouritesActivity.this)
 			.setTitle("Remove the document in your Briefcase")
-			.setMessage(TextUtility.getTextFromResource(MyFavouritesActivity.this, R.string.MyFavourites_addToMyFavouritesMessage)+"Document")
+			.setMessage(TextUtility.getTextFromResource(MyFavouritesActivity.this, R.string.MyFavourites_RemoveFromMyFavouritesMessage)+"Document")
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -235,6 +235,7 @@ public class MyFavouritesActivity extends QMListActivity {
 					MyFavourite myFavourite = new MyFavourite(ParentRowCursorAdapter.DOCUMENT_TAG, User.getUserAttendeeId(), Document.class.getSimpleName());
 					try {
 						myFavourite.inactivate();
+						myFavourite.invalidate();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

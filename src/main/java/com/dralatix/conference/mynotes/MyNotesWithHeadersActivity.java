@@ -113,8 +113,11 @@ public class MyNotesWithHeadersActivity extends ParentActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-		// Long-pressing a header row also reaches this, and the header entry is then inactivated.
+		// Long-pressing a header row also reaches this; a header is no note, so nothing is deleted.
 		MyNote myNote = listOfMyNotes.get(info.position);
+		if (myNote.isHeader) {
+			return true;
+		}
 
 		try {
 			myNote.inactivate();

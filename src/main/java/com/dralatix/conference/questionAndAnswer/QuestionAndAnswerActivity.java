@@ -46,6 +46,7 @@ public class QuestionAndAnswerActivity extends QMListActivity {
 	@Override
 	protected void bindListViewContents(int layout) {
 		Cursor mCursor = Event.getEventsListWithSessionQAOrderByTitle();
+		startManagingCursor(mCursor);
 		mAdapter = new QuestionAndAnswerRowCursorAdapter(this, mCursor, layout);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(onListClick);

@@ -288,11 +288,11 @@ public class NewQuickMeetingActivity extends QMActivity {
 
 			@Override
 			public void webServiceFail(String errorMessage, Bundle savedData) {
-				setLoadingProgressBarVisible(false);
-				NewQuickMeetingActivity.this.dismissDialog(DIALOG_INVITE_PROGRESS);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						setLoadingProgressBarVisible(false);
+						NewQuickMeetingActivity.this.dismissDialog(DIALOG_INVITE_PROGRESS);
 						TextUtility.showToast(NewQuickMeetingActivity.this, TextUtility.getTextFromResource(NewQuickMeetingActivity.this, R.string.QuickMeeting_unableToInvite));
 					}
 				});

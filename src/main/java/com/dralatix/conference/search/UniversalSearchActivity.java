@@ -85,14 +85,15 @@ public class UniversalSearchActivity extends SearchActivity{
 			switch(stateFromPreviousActivity) {
 			
 				case SEARCH_EVENTS: mSearchEditText.setHint(HINT_SEARCH_EVENTS); break; 
-				case SEARCH_SPEAKERS: mSearchEditText.setHint(HINT_SEARCH_SPEAKERS); break;
-				case SEARCH_ATTENDEES: mSearchEditText.setHint(HINT_SEARCH_ATTENDEES); break;
-				case SEARCH_EXHIBITORS: mSearchEditText.setHint(HINT_SEARCH_EXHIBITORS); break;
-				case SEARCH_SPONSORS: mSearchEditText.setHint(HINT_SEARCH_SPONSORS); break;
+				case SEARCH_SPEAKERS: mSearchEditText.setHint(HINT_SEARCH_SPEAKERS); mCurrentAdapter = speakerRowAdapter; break;
+				case SEARCH_ATTENDEES: mSearchEditText.setHint(HINT_SEARCH_ATTENDEES); mCurrentAdapter = attendeeRowAdapter; break;
+				case SEARCH_EXHIBITORS: mSearchEditText.setHint(HINT_SEARCH_EXHIBITORS); mCurrentAdapter = exhibitorRowAdapter; break;
+				case SEARCH_SPONSORS: mSearchEditText.setHint(HINT_SEARCH_SPONSORS); mCurrentAdapter = sponsorRowAdapter; break;
 			}
 			
-			// The scope is stored even when it matches no case above. In that case the hint is
-			// left unchanged, and getListItemClickListener falls back to event handling.
+			// The scope is stored even when it matches no case above. In that case the hint and the
+			// events adapter are left unchanged, and getListItemClickListener falls back to event
+			// handling.
 			mCurrentState = stateFromPreviousActivity;
 		} else {
 			mSearchEditText.setHint(HINT_SEARCH_EVENTS);
@@ -269,6 +270,7 @@ public class UniversalSearchActivity extends SearchActivity{
 			attendeeRowAdapter = new AttendeeRowCursorAdapter2(this, attendeeCursor, R.layout.attendees_row_with_messaging,true,QMActivity.hasDetailsComponent("AttendeeDetails"),Message.isComponentEnabled());
 			
 			Cursor exhibitorCursor = Exhibitor.getExhibitorsListSortedByCompany();
+			startManagingCursor(exhibitorCursor);
 			exhibitorRowAdapter = new ExhibitorRowCursorAdapter(this,exhibitorCursor,R.layout.exhibitor_row,1,QMActivity.hasDetailsComponent("ExhibitorDetails"));
 						
 			// The initial adapter is the events adapter, matching the default scope SEARCH_EVENTS.

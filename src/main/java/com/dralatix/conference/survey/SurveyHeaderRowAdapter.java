@@ -104,10 +104,14 @@ public class SurveyHeaderRowAdapter extends QMHeaderRowArrayAdapter<Object> {
 			mLocationTextView.setVisibility(View.VISIBLE);
 			
 			Survey survey = new Survey(info.getString("surveyId"));
-			// A missing survey leaves the row's views as they were bound before, including old
-			// text and the completion marker.
+			// A missing survey blanks the row, so a recycled view shows no other survey's text or
+			// completion marker.
 			if(!survey.exists()) {
 				Log.e(TAG, "Survey doesn't exist with Id "+info.getString("surveyId"));
+				TextUtility.setText(mTitleTextView, "");
+				mTimeTextView.setVisibility(View.GONE);
+				mLocationTextView.setVisibility(View.GONE);
+				mRowCompleteInd.setVisibility(View.INVISIBLE);
 			} else {
 				// General surveys show only the title; 8 is View.GONE.
 				if(!info.isEventSurveySession()) {
@@ -135,11 +139,11 @@ public class SurveyHeaderRowAdapter extends QMHeaderRowArrayAdapter<Object> {
 					event.invalidate();
 				}
 				if(info.isCompleted("")) {
-					// The grey background is never reset for incomplete rows, so a recycled view
-					// can keep it.
+					// Completed rows are grey; incomplete ones reset that, as a recycled view can have it.
 					view.setBackgroundColor(Color.LTGRAY);
 					mRowCompleteInd.setVisibility(View.VISIBLE);					
 				} else {
+					view.setBackgroundColor(Color.TRANSPARENT);
 					mRowCompleteInd.setVisibility(View.INVISIBLE);
 				}
 			}

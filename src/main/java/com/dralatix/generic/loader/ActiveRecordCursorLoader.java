@@ -59,6 +59,10 @@ public class ActiveRecordCursorLoader extends AsyncTaskLoader<Cursor> implements
 	@Override
 	public void deliverResult(Cursor data) {
 		super.deliverResult(data);
+		// The cursor delivered before is replaced, so it is closed.
+		if (mCursor != null && mCursor != data) {
+			onReleaseResources(mCursor);
+		}
 		mCursor = data;
 	}
 
@@ -69,7 +73,16 @@ public class ActiveRecordCursorLoader extends AsyncTaskLoader<Cursor> implements
 	}
 
 	@Override
+	protected void onReset() {
+		super.onReset();
+		onReleaseResources(mCursor);
+		mCursor = null;
+	}
+
+	@Override
 	public Object query() {
+		// Loaded on the worker thread, so only deliverResult keeps it in mCursor.
+		Cursor cursor = null;
 		if (customLoaderQuery == null) {
 			try {
 				// getLoaderContent is looked up with a QUERY_TYPES parameter, so the record class
@@ -79,7 +92,7 @@ public class ActiveRecordCursorLoader extends AsyncTaskLoader<Cursor> implements
 				});
 				// The one-argument constructor leaves arClass null, so it reaches this path only
 				// with a custom query.
-				mCursor = (Cursor)getMethod.invoke(null, queryType, args);
+				cursor = (Cursor)getMethod.invoke(null, queryType, args);
 			} catch (NoSuchMethodException e) {
 				Log.d(TAG, "No getLoaderContent method found in Class " + arClass.toString());
 				e.printStackTrace();
@@ -90,19 +103,21 @@ public class ActiveRecordCursorLoader extends AsyncTaskLoader<Cursor> implements
 				e.printStackTrace();
 			}
 		} else if (customLoaderQuery != null) {
-			mCursor = customLoaderQuery.getLoaderCursorResult();
+			cursor = customLoaderQuery.getLoaderCursorResult();
 		} else {
 			Log.d(TAG, "Nothing provided for the CursorLoader to load.");
 		}
 
-		return mCursor;
+		return cursor;
 	}
 
 	/**
-	 * data must not be null here.
+	 * A null cursor, from a failed query, has nothing to release.
 	 */
 	protected void onReleaseResources(Cursor data) {
-		data.close();
+		if (data != null) {
+			data.close();
+		}
 	}
 
 }

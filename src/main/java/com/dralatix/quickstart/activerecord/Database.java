@@ -436,18 +436,18 @@ public class Database {
 			deleteDatabase(CONFERENCE_DB_NAME, dbContext);
 			File f = new File(getDbPath(CONFERENCE_DB_NAME, dbContext));
 			// The old file is deleted before the rename, so if the rename fails there is no
-			// conference database at the final path.
-			newDb.renameTo(f);
+			// conference database at the final path, and the swap reports failure.
+			boolean renamed = newDb.renameTo(f);
 
 			if(checkDatabase(getDbPath(CONFERENCE_DB_NAME, dbContext), KeyUtility.retrieveEncryptionCode(Globals.context, dbContext))) {
-				// Reopening registers the new handle in DATABASES as a side effect; the instance
-				// itself is discarded.
-				new Database(Globals.context, CONFERENCE_DB_NAME, dbContext);
+				// Reopening registers the new handle in DATABASES; the instance becomes the default
+				// one, which the cached handle is read through.
+				defaultDB = new Database(Globals.context, CONFERENCE_DB_NAME, dbContext);
 			}
 
 			ATTACHED_DATABASES.clear();
 			Log.d(TAG, "Finished Swapping !!!!!!!!!!!!!!!!!!!!");
-			swapped = true;
+			swapped = renamed;
 		}
 		return swapped;
 	}
@@ -556,19 +556,24 @@ public class Database {
 		
 		if(!dir.exists()) { dir.mkdirs(); }
 
-		OutputStream myOutput = new FileOutputStream(destinationFilePath);
+		try {
+			OutputStream myOutput = new FileOutputStream(destinationFilePath);
+			try {
+				byte[] buffer = new byte[1024];
+				int length;
 
-		byte[] buffer = new byte[1024];
-		int length;
-		
-		// Copies in 1 KB chunks until read returns end of stream.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+				// Copies in 1 KB chunks until read returns end of stream.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	

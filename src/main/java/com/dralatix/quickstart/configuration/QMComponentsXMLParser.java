@@ -159,10 +159,8 @@ public class QMComponentsXMLParser {
 			Collections.sort(compos, new Comparator<QMComponent>() {
 				@Override
 				public int compare(QMComponent lhs, QMComponent rhs) {
-					// Never returns 0, so equal positions compare as -1 both ways; this breaks the
-					// Comparator contract and Collections.sort may throw on larger lists with
-					// ties.
-					return lhs.position > rhs.position ? 1 : -1;
+					// Equal positions compare as 0, so ties keep their order in the file.
+					return lhs.position > rhs.position ? 1 : (lhs.position < rhs.position ? -1 : 0);
 				}
 			});
 		}

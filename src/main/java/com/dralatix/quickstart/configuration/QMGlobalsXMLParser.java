@@ -306,9 +306,15 @@ public class QMGlobalsXMLParser {
 
             DocumentBuilder db = dbf.newDocumentBuilder();
 
-            InputSource source = new InputSource(new FileReader(XML_PATH + APPLICATION_XML));
+            FileReader reader = new FileReader(XML_PATH + APPLICATION_XML);
+            InputSource source = new InputSource(reader);
 
-            Document doc = db.parse(source);
+            Document doc;
+            try {
+                doc = db.parse(source);
+            } finally {
+                reader.close();
+            }
             doc.getDocumentElement().normalize();
 
             // Start in the Application Section

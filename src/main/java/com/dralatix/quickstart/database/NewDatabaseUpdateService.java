@@ -145,13 +145,15 @@ public class NewDatabaseUpdateService extends Service implements BackgroundDatab
 	}
 
 	private void databaseUpdate(final boolean needsDatabase) {
-		// Results arrive through the progress interface below, so the web-service callback is
-		// intentionally empty.
+		// Results arrive through the progress interface below; a failed request ends the cycle, as
+		// a failed check does, so the next reminder can retry.
 		WebServiceCallback dontCare = new WebServiceCallback() {
 			@Override
 			public void webServiceCallback(ArrayList<? extends ActiveRecord> responses, Bundle xtraBundle) {}
 			@Override
-			public void webServiceFail(String failMessage, Bundle xtraBundle) {}
+			public void webServiceFail(String failMessage, Bundle xtraBundle) {
+				serviceCompleted("", "");
+			}
 		};
 		WebService ws = new JSONRPCWebService(dontCare);		
 				

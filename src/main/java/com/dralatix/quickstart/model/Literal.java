@@ -64,6 +64,8 @@ public class Literal extends ActiveRecord {
             Log.e(Literal.TAG,"Duplicate key found in table: " + key);
             mCursor.moveToFirst();
             qLiteral = new Literal(mCursor);
+        } else {
+            mCursor.close();
         }
         return qLiteral;
     }

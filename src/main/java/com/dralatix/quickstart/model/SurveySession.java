@@ -127,7 +127,7 @@ public class SurveySession  extends ActiveRecord {
 	        .setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Survey.TABLE_NAME, SurveyId)
 	        .setWhereClause(TABLE_NAME + "." + "qmActive", "1")
 			.setWhereClause(Survey.TABLE_NAME + "." + "qmActive", "1")
-			.setWhereClause(Survey.TABLE_NAME + "." + "qmActive", "1")
+			.setWhereClause(Event.TABLE_NAME + "." + "qmActive", "1")
 			.setWhereClause(Survey.TABLE_NAME + "." + "isPoll", "1")
 			.setWhere(TABLE_NAME + "." + EventId + " <> '' AND " + TABLE_NAME + "." + EventId + " is not null")
 			.setOrderByWithOverride(SortOrder, TABLE_NAME)
@@ -180,7 +180,7 @@ public class SurveySession  extends ActiveRecord {
 			.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Survey.TABLE_NAME, SurveyId)
 			.setWhereClause(TABLE_NAME + "." + "qmActive", "1")
 			.setWhereClause(Survey.TABLE_NAME + "." + "qmActive", "1")
-			.setWhereClause(Survey.TABLE_NAME + "." + "qmActive", "1")
+			.setWhereClause(Event.TABLE_NAME + "." + "qmActive", "1")
 			.setWhereClause(Survey.TABLE_NAME + "." + "isPoll", "1")
 			.setWhereClause(TABLE_NAME + "." + Publish, "1")
             .setWhere(String.format("(datetime('%d', 'unixepoch') >= " + startTimeFull + ") "
@@ -205,7 +205,7 @@ public class SurveySession  extends ActiveRecord {
                 .setWhereClause(Survey.TABLE_NAME + "." + "qmActive", "1")
                 .setWhereClause(Survey.TABLE_NAME + "." + "isPoll", "0")
                 .setWhereClause(TABLE_NAME + "." + Publish, "1")
-                .setWhereClause(TABLE_NAME + "." + EventId, "")
+                .setWhere("(" + TABLE_NAME + "." + EventId + " = '' OR " + TABLE_NAME + "." + EventId + " is null)")
                 .setOrderByWithOverride(SortOrder, TABLE_NAME)
                 .setOrderByWithOverride("title", Survey.TABLE_NAME)
                 .execute();
@@ -220,7 +220,7 @@ public class SurveySession  extends ActiveRecord {
 			.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Survey.TABLE_NAME, SurveyId)
 			.setWhereClause(Survey.TABLE_NAME + "." + "qmActive", "1")
 			.setWhereClause(Survey.TABLE_NAME + "." + "isPoll", "1")
-			.setWhereClause(TABLE_NAME + "." + EventId, "")
+			.setWhere("(" + TABLE_NAME + "." + EventId + " = '' OR " + TABLE_NAME + "." + EventId + " is null)")
 			.setWhereClause(TABLE_NAME + "." + Publish, "1")
 			.setOrderBy(SortOrder)
 			.setOrderByWithOverride("title", Survey.TABLE_NAME)
@@ -335,8 +335,8 @@ public class SurveySession  extends ActiveRecord {
 				SurveySession surveyEventLink = new SurveySession(surveyEventLinkCursor, i);
                 try {
                     String eventId = surveyEventLink.getString(SurveySession.EventId);
-                    // An eventId that is an empty string counts as general.
-                    if(eventId.length() == 0) {
+                    // An eventId that is null or an empty string counts as general.
+                    if(TextUtils.isEmpty(eventId)) {
                         if(!hasAddedGeneralHeader) {
                             Header header = new Header(getSurveyHeaderType(surveyEventLink.getString(SurveyId), eventId), eventId);
                             surveyEventLinks.add(header);

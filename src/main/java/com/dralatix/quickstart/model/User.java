@@ -30,7 +30,7 @@ public class User {
 	private static final String k_PHOTO_UPLOAD_DISCLAIMER = "photoDisclaimer";
 
 	public static void logout(Context context) {
-		logout(context, DatabaseInfo.getCurrentContextName(null));
+		logout(context, DatabaseInfo.getCurrentContextName("Default"));
 	}
 	
 	/**
@@ -38,13 +38,12 @@ public class User {
 	 * cleared, or a key built on the empty id would be written instead.
 	 */
 	public static void logout(Context context, String eventShortname) {
-		setMeetingLastUpdateTimeStamp("0");
+		QMSharePreferenceUtility.putStringSharedPreferences(Globals.context, eventShortname + "LastMeetingUpdateTimeStamp" + getUserAttendeeId(eventShortname), "0");
 		setUserAttendeeId("", eventShortname);
 		setUserEmail("", eventShortname);
 		setUserLoggedIn(false, eventShortname);
-		// The schedule flag is keyed on the current context name, not on eventShortname, so
-		// logging out of another event still changes the current one.
-		setUserShouldDownloadMySchedule(true);
+		// The schedule flag is keyed on the event's name, as its getter reads it for that event.
+		QMSharePreferenceUtility.putBooleanSharedPreferences(Globals.context, eventShortname + k_MYSCHEDULE_DOWNLOAD_IND, true);
 		setUserName("", eventShortname);
 		setUserAuthenticationToken("", eventShortname);
 		

@@ -54,7 +54,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 					ws.requestAsynchronously(257, md, false);
 				}
 			}
-		}).run();
+		}).start();
 	}
 	
 	private String mLastUpdateTimestamp;
@@ -257,10 +257,15 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	                         e.printStackTrace();
 	                     }
 	           }
+	           // The sync point moves only when every row was saved, so failed rows are fetched again;
+	           // a failure is told to the caller instead of the completion.
+	           if (errorDuringUpdate) {
+	               dbUpdateModel.webServiceFail("Could not save every row of the update", null);
+	               return;
+	           }
 	           //Store vintage value for future db updates
 	           Database.setLastServerUpdate(Long.parseLong(vintage));
 
-	           // Runs even when errors occurred; the caller is not told about failures.
 	           mDbUpCb.onDatabaseUpdateCompleted();
 	       
 	     }
@@ -269,7 +274,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	
 	 /**
 	  * Downloads the context's full DB from under DB_DOWNLOAD_URL into newFile. Returns false on a non-200 status
-	  * or any exception. Only gzip-encoded responses are written; other encodings return true
+	  * or any exception. Only gzip-encoded responses are written; other encodings return false
 	  * without writing.
 	  */
 	 private boolean downloadDBFile(String newFile) {
@@ -307,7 +312,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	                              f.mkdir();
 	                          }
 	                          FileOutputStream myOutput = new FileOutputStream(newFile);
-
+	                          try {
 	                          byte[] buffer = new byte[bufferByteArraySize];
 	                          int length;
 	                          int bytesRead = 0;
@@ -337,11 +342,14 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	                                  }
 	                              }
 	                          }
-	                          // Streams are closed only on this path; an exception during the copy
-	                          // skips the closes.
 	                          myOutput.flush();
-	                          myOutput.close();
-	                          input.close();
+	                          } finally {
+	                              myOutput.close();
+	                              input.close();
+	                          }
+	                      } else {
+	                          conn.disconnect();
+	                          return false;
 	                      }
 	                  }
 	            //Download and write is now complete

@@ -78,8 +78,8 @@ public class PushNotificationModule extends WebServiceModule {
 		}
 	    String deviceUid = Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 	    String deviceToke = mRegistration;
-	    // Device name and model are URL-encoded because they go into a form body, for example
-	    // "Samsung/SM G9" becomes "Samsung%2FSM+G9"; the other values are inserted as they are.
+	    // Device name, model and the versions are URL-encoded because they go into a form body, for
+	    // example "Samsung/SM G9" becomes "Samsung%2FSM+G9"; the other values are inserted as they are.
 	    String deviceName = URLEncoder.encode(Build.DEVICE);
 	    String deviceModel = URLEncoder.encode(Build.MANUFACTURER + "/" + Build.MODEL);
 	    String deviceVersion = Build.VERSION.RELEASE;
@@ -87,7 +87,7 @@ public class PushNotificationModule extends WebServiceModule {
 	    // Parameter order in the format string must match the argument list; appname and the
 	    // package name are the same value.
 	    String httpBody = String.format("appname=%s&appversion=%s&deviceuid=%s&devicetoken=%s&devicename=%s&devicemodel=%s&deviceversion=%s", 
-	    		appname, appversion, deviceUid, deviceToke, deviceName,deviceModel,deviceVersion);
+	    		appname, URLEncoder.encode(appversion), deviceUid, deviceToke, deviceName,deviceModel,URLEncoder.encode(deviceVersion));
 	    RequestBundle rb = new RequestBundle(Globals.APPLICATION.PUSH_URL, type, httpBody, null);
 		return rb;
 	}

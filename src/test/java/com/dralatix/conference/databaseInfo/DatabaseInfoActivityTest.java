@@ -56,7 +56,7 @@ public class DatabaseInfoActivityTest {
 	 * progress and, after its login, the start opens that event's home screen.
 	 */
 	@Test
-	public void downloadsAnEventAndOpensIt() {
+	public void downloadsAnEventAndOpensIt() throws Exception {
 		MainEventActivity home = App.startHome();
 		ActivityController<ApplicationStart> start = Robolectric.buildActivity(ApplicationStart.class, App.tapIcon(home, "Events")).setup();
 		Intent listIntent = nextForResult(start.get());
@@ -73,6 +73,10 @@ public class DatabaseInfoActivityTest {
 		assertEquals("Download", button.getText().toString());
 		assertEquals("The eastern meeting", ((TextView) details.findViewById(R.id.databaseInfoDetailsDescription)).getText().toString());
 
+		// Progress of another event's download leaves this screen's button in place.
+		details.sendBroadcast(new Intent("com.dralatix.snap.contentDownloadProgress").putExtra("NestedAppDownloadProgress", 50).putExtra("databaseInfoShowName", "other"));
+		App.idle();
+		assertEquals(android.view.View.VISIBLE, button.getVisibility());
 		button.performClick();
 		Intent download = App.startedService(details, ContentDownloadService.class);
 		ServiceController<ContentDownloadService> service = Robolectric.buildService(ContentDownloadService.class, download).create().startCommand(0, 1);
@@ -81,6 +85,12 @@ public class DatabaseInfoActivityTest {
 		assertTrue(progress.getProgress() > 0);
 		assertTrue(Database.isDatabaseAvailable(Database.CONFERENCE_DB_NAME, "ihg-east"));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		// Started again for the event it has, the service applies the server's change and stops.
+		server.store().putRow("ihg-east", "Events", "eventId", new org.json.JSONObject().put("eventId", "x2").put("title", "Late Talk").put("qmActive", 1));
+		ServiceController<ContentDownloadService> again = Robolectric.buildService(ContentDownloadService.class, download).create().startCommand(0, 2);
+		App.waitUntil("the change lands and the service stops", () -> shadowOf(again.get()).isStoppedBySelf());
+		assertEquals(1, App.count(Database.CONFERENCE_DB_NAME, "SELECT * FROM Events WHERE title = 'Late Talk'"));
 
 		Globals.APPLICATION.LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.event;
 		button.performClick();

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Message;
 import com.dralatix.server.ConferenceServer;
+import com.dralatix.utility.BackgroundMessageUpdater;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,5 +88,18 @@ public class MessagesActivityTest {
 		assertEquals(View.GONE, welcome.findViewById(R.id.rightMiddleBarButton).getVisibility());
 		assertNotNull(text(welcome, R.id.messageDetailsDate));
 		assertEquals(0, Message.getNumberOfUnreadMessages("a1"));
+
+		// An updater that was stopped and then let go again fetches again
+		BackgroundMessageUpdater updater = new BackgroundMessageUpdater(Globals.context);
+		App.sql(Database.USER_DB_NAME, "DELETE FROM Messages");
+		updater.startMessageUpdate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		App.waitUntil("the updater's fetch", () -> App.count(Database.USER_DB_NAME, "SELECT * FROM Messages") == 2);
+		updater.stopMessageUpdate();
+		updater.setRequestStop(false);
+		App.sql(Database.USER_DB_NAME, "DELETE FROM Messages");
+		updater.startMessageUpdate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		App.waitUntil("the restarted updater's fetch", () -> App.count(Database.USER_DB_NAME, "SELECT * FROM Messages") == 2);
 	}
 }

@@ -8,11 +8,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralatix.conference.attendee.adapter.AttendeeRowHeaderAdapter;
 import com.dralatix.conference.start.App;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.ihg2012.R;
 import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.User;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,15 @@ public class MyFavouritesActivityTest {
 		list = (ListView) attendees.findViewById(R.id.listView);
 		assertEquals("Al Adams", text(list, 0, R.id.attendeeRowName));
 		assertEquals("Bob Young", text(list, 1, R.id.attendeeRowName));
+
+		// A sectioned list binds its header row before any attendee row.
+		Attendee header = new Attendee();
+		header.isHeader = true;
+		header.setValue("title", "A");
+		ListView sections = new ListView(attendees);
+		sections.setAdapter(new AttendeeRowHeaderAdapter(attendees, R.layout.attendees_row_with_messaging, R.layout.header_row,
+				new ArrayList<Attendee>(Arrays.asList(header, new Attendee("a2"))), true, Attendee.class, sections));
+		assertEquals("A", text(sections, 0, R.id.headerTextView));
 	}
 
 	/** A document is removed from My Documents with the row icon, after which the list is empty. */
@@ -68,6 +82,7 @@ public class MyFavouritesActivityTest {
 		assertEquals("Guide", text(list, 0, R.id.documentRowTitle));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.documentRowIcon).performClick();
+		assertEquals("Would you like to remove this from My Document", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle();
 		assertEquals(View.GONE, list.getVisibility());

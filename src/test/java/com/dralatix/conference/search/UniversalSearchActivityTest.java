@@ -70,5 +70,10 @@ public class UniversalSearchActivityTest {
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
 		SponsorDetailsActivity acme = App.start(shadowOf(search).getNextStartedActivity());
 		assertEquals("Acme", ((android.widget.TextView) acme.findViewById(R.id.sponsorDetailsCompanyName)).getText().toString());
+
+		// A scope given in the intent (2, speakers) lists that scope's rows.
+		ListView speakers = (ListView) App.start(new android.content.Intent(search, UniversalSearchActivity.class)
+				.putExtra(com.dralatix.common.QMBundleKeys.SEARCH_INDEX, 2)).findViewById(R.id.searchListView);
+		assertEquals("Host", ((android.widget.TextView) speakers.getAdapter().getView(0, null, speakers).findViewById(R.id.speakerRowTitle)).getText().toString());
 	}
 }

@@ -55,9 +55,20 @@ public class SurveysActivityTest {
 		assertEquals("Session Surveys", text(list, 2, R.id.headerTextView));
 		assertEquals("Keynote", text(list, 3, R.id.surveyRowLocation));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.surveyRowCompleteInd).getVisibility());
+		// The completed row's view, reused for an open survey, loses its grey.
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(3, null, list), list);
+		assertEquals(android.graphics.Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) recycled.getBackground()).getColor());
 
 		SurveysActivity polls = open(more, 1);
 		assertEquals(View.GONE, polls.findViewById(R.id.listView).getVisibility());
 		assertEquals(R.drawable.bg_polls, shadowOf(polls.findViewById(R.id.layout).getBackground()).getCreatedFromResId());
+
+		// A general session stored with no event is listed; a poll of an inactive event is not.
+		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Events (eventId, title, eventDate, startTime, endTime, qmActive) VALUES ('e2', 'Dropped', '2012-05-01', 1335866400, 1335870000, 0)");
+		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Surveys (surveyId, title, isPoll, qmActive) VALUES ('v3', 'Old poll', 1, 1)");
+		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO SurveySessions (surveySessionId, surveyId, eventId, startTime, endTime, sortOrder, publish, qmActive) VALUES"
+				+ " ('ss4', 'v1', NULL, '2000-01-01 00:00:00', '2100-01-01 00:00:00', 4, 1, 1), ('ss5', 'v3', 'e2', '2000-01-01 00:00:00', '2100-01-01 00:00:00', 5, 1, 1)");
+		assertEquals(5, ((ListView) open(more, 0).findViewById(R.id.listView)).getAdapter().getCount());
+		assertEquals(View.GONE, open(more, 1).findViewById(R.id.listView).getVisibility());
 	}
 }

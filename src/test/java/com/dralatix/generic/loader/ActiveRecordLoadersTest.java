@@ -34,6 +34,15 @@ public class ActiveRecordLoadersTest {
 		assertEquals(3, cursor.getCount());
 		cursor.close();
 
+		// A new delivery closes the cursor delivered before; a failed load cancelled has none to close.
+		ActiveRecordCursorLoader loader = new ActiveRecordCursorLoader(Globals.context, null, Event.class,
+				ActiveRecordQueryType.QUERY_TYPES.EVENTS_GET_EVENTS_BY_DATE, "2012-05-01", "");
+		Cursor first = loader.loadInBackground();
+		loader.deliverResult(first);
+		loader.deliverResult(loader.loadInBackground());
+		assertTrue(first.isClosed());
+		loader.onCanceled(null);
+
 		ArrayList<?> records = new ActiveRecordArrayLoader(Globals.context, null, Event.class, "additional1", -1,
 				ActiveRecordQueryType.QUERY_TYPES.EVENTS_GET_EVENTS_BY_DATE.ordinal(), "2012-05-01", "").loadInBackground();
 		assertEquals(5, records.size());

@@ -52,8 +52,7 @@ public class AttendeeRowCursorAdapter1 extends ParentRowCursorAdapter {
 		view.setTag(attendee.getLong("_id"));
 		mMessageButton = (ImageView) view.findViewById(R.id.attendeeRowImage);
 		ActivityUtility.setMessageButtonOnClickListener(getContext(), mMessageButton, attendee);
-		// A missing allowMessage value is swallowed, leaving the button in whatever state the
-		// recycled row had.
+		// A missing allowMessage value disables the button, whatever state the recycled row had.
 		try {
 			if (attendee.getBoolean("allowMessage")) {
 				mMessageButton.setEnabled(true);
@@ -63,7 +62,7 @@ public class AttendeeRowCursorAdapter1 extends ParentRowCursorAdapter {
 				mMessageButton.setVisibility(View.VISIBLE);
 			}
 		} catch (NullPointerException e) {
-
+			mMessageButton.setEnabled(false);
 		}
 	}
 }

@@ -30,8 +30,7 @@ public class AttendeeRowCursorAdapter2 extends ParentRowCursorAdapter {
 		if (mShouldShowMessageIcon) {
 			mMessageButton.setVisibility(View.VISIBLE);
 			ActivityUtility.setMessageButtonOnClickListener(getContext(), mMessageButton, attendee);
-			// A missing allowMessage value is swallowed, so the button keeps its previous enabled
-			// state.
+			// A missing allowMessage value disables the button, whatever its previous state.
 			try {
 				if (attendee.getBoolean("allowMessage")) {
 					mMessageButton.setEnabled(true);
@@ -41,7 +40,7 @@ public class AttendeeRowCursorAdapter2 extends ParentRowCursorAdapter {
 					mMessageButton.setVisibility(View.VISIBLE);
 				}
 			} catch (NullPointerException e) {
-				
+				mMessageButton.setEnabled(false);
 			}
 		} else {
 			// Hidden on every bind because recycled rows may have shown the icon before.

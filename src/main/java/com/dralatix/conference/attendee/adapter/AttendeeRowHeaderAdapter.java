@@ -73,8 +73,8 @@ public class AttendeeRowHeaderAdapter extends QMHeaderRowArrayAdapter {
                 	// IMAGE mode.
                 	mImageView.setBackgroundResource(R.drawable.button_row_email_selector);
                 	ActivityUtility.setMessageButtonOnClickListener(getContext(), mImageView, attendee);
-                	// A missing allowMessage value is swallowed, leaving the previous enabled
-                	// state.
+                	// A missing allowMessage value disables the button, whatever the recycled row
+                	// had.
                 	try {
                 		if (attendee.getBoolean("allowMessage")) {
                 			mImageView.setEnabled(true);
@@ -84,7 +84,7 @@ public class AttendeeRowHeaderAdapter extends QMHeaderRowArrayAdapter {
                 			mImageView.setVisibility(View.VISIBLE);
                 		}
                 	} catch (NullPointerException e) {
-                		
+                		mImageView.setEnabled(false);
                 	}
                 	
                 } else {
@@ -96,9 +96,10 @@ public class AttendeeRowHeaderAdapter extends QMHeaderRowArrayAdapter {
     			TextUtility.setText(mCompanyTextView, attendee.getString("company"));
             }
       
-		// Runs for header rows too, where the name, title and company fields still point at the
-		// last non-header row bound, or are null if none was bound yet.
-		styleContents();
+		// Header rows have no name, title or company fields to style.
+		if (!attendee.isHeader) {
+			styleContents();
+		}
 	}
 	
 	protected void styleContents() {

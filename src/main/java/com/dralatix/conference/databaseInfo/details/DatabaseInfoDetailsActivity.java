@@ -72,13 +72,13 @@ public class DatabaseInfoDetailsActivity extends QMActivity {
                     Bundle extras = intent.getExtras();
                     // Progress broadcasts without this key are ignored.
                     if(extras.containsKey("NestedAppDownloadProgress")) {
-                        hideProgressBar(false);
                         int progress = extras.getInt("NestedAppDownloadProgress");
                         String showName = extras.getString("databaseInfoShowName");
                         String currentShowName = mDatabaseInfo.getString("shortName");
                         // Progress broadcasts may concern another database, so only those whose
-                        // show name matches this entry's short name move the bar.
+                        // show name matches this entry's short name show and move the bar.
                         if(showName.equals(currentShowName)) {
+                            hideProgressBar(false);
                             updateProgress(progress);
                         }
                     }

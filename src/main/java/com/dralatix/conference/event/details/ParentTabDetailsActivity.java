@@ -377,12 +377,19 @@ public class ParentTabDetailsActivity extends QMDetailsTabActivity implements Ta
             // The change did not happen, so the buttons offer the action of the unchanged state.
             runOnUiThread(new Runnable() {
                 public void run() {
+                	boolean toggles = typeActionBar.equals(Event.TYPE_ACTION_BAR_EVENT.ADD_TO_MY_SCHEDULE.name());
                 	if (eventIsInMySchedule()) {
                 		setPopupButtonToRemoveFromMySchedule();
-                		rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+                		if (toggles) {
+                			rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+                			rightMiddleBarButton.setOnClickListener(removeFromMyScheduleOnClickListener);
+                		}
                 	} else {
                 		setPopupButtonToAddToMySchedule();
-                		rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+                		if (toggles) {
+                			rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+                			rightMiddleBarButton.setOnClickListener(addToMyScheduleOnClickListener);
+                		}
                 	}
                 	showScheduleButton();
                 }
@@ -437,6 +444,7 @@ public class ParentTabDetailsActivity extends QMDetailsTabActivity implements Ta
             ms.save();
             reportAnalytics("MyScheduleAdd", mDetailObject.getObjectId());
         } catch (Exception e) {
+            Log.e("Failed to add to MySchedule: ", String.valueOf(e.getMessage()));
         }
     }
 
@@ -526,10 +534,11 @@ public class ParentTabDetailsActivity extends QMDetailsTabActivity implements Ta
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface _dialog, int id) {
-                        // The button background is switched before the change finishes, in both
-                        // CMS and local mode.
+                        // The button background and action are switched before the change finishes,
+                        // in both CMS and local mode.
                         if (typeActionBar.equals(Event.TYPE_ACTION_BAR_EVENT.ADD_TO_MY_SCHEDULE.name())) {
                             rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+                            rightMiddleBarButton.setOnClickListener(removeFromMyScheduleOnClickListener);
                         }
                         addRemoveToMySchedule();
                     }
@@ -549,6 +558,7 @@ public class ParentTabDetailsActivity extends QMDetailsTabActivity implements Ta
                     public void onClick(DialogInterface _dialog, int id) {
                         if (typeActionBar.equals(Event.TYPE_ACTION_BAR_EVENT.ADD_TO_MY_SCHEDULE.name())) {
                             rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+                            rightMiddleBarButton.setOnClickListener(addToMyScheduleOnClickListener);
                         }
                         addRemoveToMySchedule();
 

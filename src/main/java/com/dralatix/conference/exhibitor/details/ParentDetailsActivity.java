@@ -205,7 +205,7 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
 	    TextUtility.setText(mBoothNumberTextView, mDetailObject.getString("boothNumber"));
 
 	    String content = mDetailObject.getString("description");
-	    content = String.format("<style type=\"text/css\">body {color:%s;}</style>", Color.BLACK) + content;
+	    content = String.format("<style type=\"text/css\">body {color:#%06X;}</style>", 0xFFFFFF & Color.BLACK) + content;
 
 	    // Loading with a base URL, rather than loadData, lets the HTML be passed as is with an
 	    // explicit utf-8 encoding.

@@ -81,6 +81,10 @@ public class MessageDetailsActivity extends ParentDetailsActivity {
         	mDetailObject.invalidate();
         mDetailObject = new Message(_id);
         
+        if (sender != null) {
+        	sender.invalidate();
+        	recipient.invalidate();
+        }
         sender = new Attendee(mDetailObject.getString("senderId"));
         recipient = new Attendee(mDetailObject.getString("recipientId"));
         

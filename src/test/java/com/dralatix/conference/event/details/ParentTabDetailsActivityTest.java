@@ -103,5 +103,14 @@ public class ParentTabDetailsActivityTest {
 		assertEquals(View.GONE, lunch.getTabWidget().getChildAt(1).getVisibility());
 		assertEquals(View.GONE, lunch.findViewById(R.id.eventDetailsLocationLabel).getVisibility());
 		assertEquals(View.GONE, lunch.findViewById(R.id.leftMiddleBarButton).getVisibility());
+
+		// As an add-to-schedule button on a local schedule, the button offers the removal once added.
+		Globals.detailComponents.get("EventDetails").arguments.put("TypeActionBar", "ADD_TO_MY_SCHEDULE");
+		Globals.SETTINGS.MYSCHEDULE_TYPE_OPTION = MySchedule.MYSCHEDULE_TYPE.local;
+		ParentTabDetailsActivity toggle = open(home, 2);
+		toggle.findViewById(R.id.rightMiddleBarButton).performClick();
+		confirm();
+		toggle.findViewById(R.id.rightMiddleBarButton).performClick();
+		assertEquals("Remove from Schedule", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }
