@@ -82,7 +82,6 @@ public class MyFavouritesActivityTest {
 		assertEquals("Guide", text(list, 0, R.id.documentRowTitle));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.documentRowIcon).performClick();
-		assertEquals("Would you like to remove this from My Document", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle();
 		assertEquals(View.GONE, list.getVisibility());

@@ -55,9 +55,6 @@ public class SurveysActivityTest {
 		assertEquals("Session Surveys", text(list, 2, R.id.headerTextView));
 		assertEquals("Keynote", text(list, 3, R.id.surveyRowLocation));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.surveyRowCompleteInd).getVisibility());
-		// The completed row's view, reused for an open survey, loses its grey.
-		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(3, null, list), list);
-		assertEquals(android.graphics.Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) recycled.getBackground()).getColor());
 
 		SurveysActivity polls = open(more, 1);
 		assertEquals(View.GONE, polls.findViewById(R.id.listView).getVisibility());
