@@ -156,7 +156,7 @@ public class WebServiceCacheService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("LocalService", "Received start id " + startId + ": " + intent);
 		if (intent != null && intent.getExtras() != null) {
-			// Without a "resume" extra the flag becomes false, so the new thread exits at once.
+			// Without a "resume" extra the flag becomes false, so the drain thread exits at once.
 			mShouldRun = intent.getExtras().getBoolean("resume", false);
 			mCacheManager = WebServiceCacheManager.getWebServiceCacheManager();
 			initWorkerThread();
