@@ -98,9 +98,9 @@ public class DateTimeExtensions {
         Date date = cal.getTime();
 
         long unixtime = date.getTime() / 1000;
-        SimpleDateFormat expectedDateFormat2 = new SimpleDateFormat(dateFormat);
+        SimpleDateFormat expectedDateFormat = new SimpleDateFormat(dateFormat);
 
-        return unixTimeFormat(unixtime, expectedDateFormat2);
+        return unixTimeFormat(unixtime, expectedDateFormat);
     }
 
     /**

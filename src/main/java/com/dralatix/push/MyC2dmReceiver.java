@@ -39,7 +39,6 @@ public class MyC2dmReceiver extends BroadcastReceiver {
 	private void handleRegistration(Context context, Intent intent) {
 		String registration = intent.getStringExtra("registration_id");
 		String error = intent.getStringExtra("error");
-		String unregistration = intent.getStringExtra("unregistered");
 		// The ID is saved locally before the server call, so it is kept even if that registration
 		// fails.
 		if (registration != null) {
@@ -77,7 +76,7 @@ public class MyC2dmReceiver extends BroadcastReceiver {
 		String message = intent.getExtras().getString("message");
 
 		// Notify a new message to the user
-		Intent notificationIntent = NotificationUtility.getNotificationIntent(context, 4);
+		Intent notificationIntent = NotificationUtility.getNotificationIntent(context, NotificationUtility.NOTIFICATION_GLOBAL_ANNOUNCEMENT);
 		NotificationUtility.showNotification(context, NOTIFICATION_ID, title, message, notificationIntent);
 	}
 }

@@ -51,7 +51,7 @@ public class ActivityUtility{
 			urlToOpen = "http://" + url; 
 		}
 		
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlToOpen));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen));
 		// NEW_TASK is needed because ctx may be a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -64,11 +64,8 @@ public class ActivityUtility{
 	public static void openUrlInAppBrowser(Context ctx, String title, String url, boolean showZoomControls, boolean useWideViewPort){
 		
 		Intent myIntent = new Intent(ctx, QMWebActivity.class);
-		Bundle bundle = new Bundle();
-		
-		// This reassigns the bundle, so the empty one above is unused; the web screen has no
-		// viewport setting, so useWideViewPort has no effect.
-		bundle = QMWebActivity.setBundleForQMWebActivity(false, true, showZoomControls, true, title, url, null);
+		// The web screen has no viewport setting, so useWideViewPort has no effect.
+		Bundle bundle = QMWebActivity.setBundleForQMWebActivity(false, true, showZoomControls, true, title, url, null);
 
 		myIntent.putExtras(bundle);
 
@@ -243,18 +240,18 @@ public class ActivityUtility{
         Uri path = Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        String gotBaseFileName = filename.toLowerCase();
-        if (gotBaseFileName.endsWith(".pdf")) {
+        String lowerCaseFileName = filename.toLowerCase();
+        if (lowerCaseFileName.endsWith(".pdf")) {
             intent.setDataAndType(path, "application/pdf");
-        } else if (gotBaseFileName.endsWith(".png")) {
+        } else if (lowerCaseFileName.endsWith(".png")) {
             intent.setDataAndType(path, "image/png");
-        } else if (gotBaseFileName.endsWith(".jpeg") || gotBaseFileName.endsWith(".jpg")) {
+        } else if (lowerCaseFileName.endsWith(".jpeg") || lowerCaseFileName.endsWith(".jpg")) {
             intent.setDataAndType(path, "image/jpeg");
-        } else if (gotBaseFileName.endsWith(".doc")) {
+        } else if (lowerCaseFileName.endsWith(".doc")) {
             intent.setDataAndType(path, "application/msword");
-        } else if (gotBaseFileName.endsWith(".ppt")) {
+        } else if (lowerCaseFileName.endsWith(".ppt")) {
             intent.setDataAndType(path, "application/vnd.ms-powerpoint");
-        } else if(gotBaseFileName.endsWith(".docx")) {
+        } else if(lowerCaseFileName.endsWith(".docx")) {
             intent.setDataAndType(path, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         }
 
@@ -276,8 +273,7 @@ public class ActivityUtility{
 			numberOfColumns = Globals.SETTINGS.HOME_TABLET_NUMBER_OF_COLUMNS;
 			numberOfRows = Globals.SETTINGS.HOME_TABLET_NUMBER_OF_ROWS;
 		}
-		int totalNumberOfIconsPerPage = (numberOfColumns * numberOfRows);
-		return totalNumberOfIconsPerPage;
+		return numberOfColumns * numberOfRows;
 	}
 
     /**
@@ -307,10 +303,10 @@ public class ActivityUtility{
 	 * this method serves to resolve the deprecated usage of AlertDialog builder as well
 	 * as default back ground colors for alert dialogs based on the android OS version
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static AlertDialog.Builder getAlertDialogBuilder(Context context){
 		// The two-argument theme constructor exists only from API 11 onward.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			return new AlertDialog.Builder(context);
 		else{
 			return new AlertDialog.Builder(context,AlertDialog.THEME_HOLO_DARK);
@@ -321,7 +317,7 @@ public class ActivityUtility{
 	 * this method serves to resolve the deprecated usage of ProgressDialog as well
 	 * as default back ground colors for alert dialogs based on the android OS version
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static ProgressDialog getProgressDialog(Context context, boolean indeterminate, String title, String message){
 		ProgressDialog pd = null;
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)

@@ -31,7 +31,7 @@ public class BackgroundMessageUpdater {
 	/**
 	 * 30 minutes, given in milliseconds
 	 */
-	public static int intervalBetweenUpdatesInSeconds = 1800000;
+	public static int intervalBetweenUpdatesInMilliseconds = 1800000;
 	
 	public BackgroundMessageUpdater(Context context) {
 		mContext = context;
@@ -70,7 +70,7 @@ public class BackgroundMessageUpdater {
 			isStarted = true;
 			
 			if (!requestStop) {
-				mHandler.postDelayed(this, intervalBetweenUpdatesInSeconds);
+				mHandler.postDelayed(this, intervalBetweenUpdatesInMilliseconds);
 			}
 		}
 
@@ -83,7 +83,7 @@ public class BackgroundMessageUpdater {
 				String title = "Notification from " + mContext.getResources().getString(R.string.AppName);
 				String message = "You have " + numberOfUnreadMessages + " new messages in your inbox.";
 				
-				Intent notificationIntent = NotificationUtility.getNotificationIntent(mContext, 5);
+				Intent notificationIntent = NotificationUtility.getNotificationIntent(mContext, NotificationUtility.NOTIFICATION_MESSAGE_INBOX);
 				NotificationUtility.showNotification(mContext, NOTIFICATION_ID, title, message, notificationIntent);
 			}
 		}

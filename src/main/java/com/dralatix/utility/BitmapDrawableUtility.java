@@ -35,8 +35,8 @@ public class BitmapDrawableUtility {
 		Bitmap bitmapOrig = bdImage.getBitmap();
 		
 		// calculate the scale
-		float scaleWidth = ((float) newWidth) / bitmapOrig.getWidth();
-		float scaleHeight = ((float) newHeight) / bitmapOrig.getHeight();
+		float scaleWidth = newWidth / bitmapOrig.getWidth();
+		float scaleHeight = newHeight / bitmapOrig.getHeight();
 		
 		// createa  matrix for the manipulation
 		Matrix matrix = new Matrix();
@@ -65,11 +65,11 @@ public class BitmapDrawableUtility {
 		int origHeight = bitmapOrig.getHeight();
 		
 		float ratio = (float) origWidth / (float) origHeight;
-		float newHeight = (float) newWidth / (float) ratio;
+		float newHeight = newWidth / ratio;
 		
 		// calculate the scale
 		float scaleWidth = (float) newWidth / origWidth;
-		float scaleHeight = (float) newHeight / (float) origHeight;
+		float scaleHeight = newHeight / origHeight;
 		
 		// createa  matrix for the manipulation
 		Matrix matrix = new Matrix();
@@ -107,7 +107,7 @@ public class BitmapDrawableUtility {
 				}
 		 	} else if (uri.getScheme().equals("file")) {
 		 		try {
-		 			return (int) exifOrientationToDegrees(new ExifInterface(uri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+		 			return exifOrientationToDegrees(new ExifInterface(uri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
 		 		} catch (IOException e) {
 		 			Log.e(TAG, "Error checking exif", e);
 		 		}

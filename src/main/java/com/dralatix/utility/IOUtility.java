@@ -34,7 +34,6 @@ public class IOUtility {
         
         String xmlString = writer.toString();
         
-        new File(store + file);
         FileOutputStream fos = new FileOutputStream(store+file);
         Writer out = new OutputStreamWriter(fos, "UTF-8");
         try {
