@@ -38,7 +38,7 @@ public class EventDocumentsFragment extends ParentActivity {
     protected void bindContents() {
         super.bindContents();
         // Load the event whose id was passed in the extras
-        long _id = (long) getIntent().getExtras().getLong("ID");
+        long _id = getIntent().getExtras().getLong("ID");
         mEvent = new Event(_id);        
 	}
     
@@ -90,7 +90,7 @@ public class EventDocumentsFragment extends ParentActivity {
 
     @Override
     public String[] getAnalyticsParams() {
-        String[] test = {"Document Tab"};
-        return test;
+        String[] analyticsParams = {"Document Tab"};
+        return analyticsParams;
     }
 }

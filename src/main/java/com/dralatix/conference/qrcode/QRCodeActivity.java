@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter1;
+import com.dralatix.conference.attendee.adapter.AttendeeMessageRowCursorAdapter;
 import com.dralatix.ihg2012.R;
 import com.dralatix.qmactivity.QMListActivity;
 import com.dralatix.qrcode.IntentIntegrator;
@@ -26,7 +26,7 @@ import com.dralatix.utility.ActivityUtility;
  */
 public class QRCodeActivity extends QMListActivity {
 
-	AttendeeRowCursorAdapter1 mAttendeeRowCursorAdapter = null;
+	AttendeeMessageRowCursorAdapter mAttendeeRowCursorAdapter = null;
 
 	private static final int ACTIVITY_CODE_QR_CODE_SCANNER = 22;
 
@@ -135,7 +135,7 @@ public class QRCodeActivity extends QMListActivity {
 	protected void bindListViewContents(int layout) {
 		// The adapter reads its rows from the cursor, so the cursor stays open while the activity
 		// manages it.
-		Cursor mCursor = MyFavourite.getFavourites(Attendee.class.getSimpleName(), "sortOrder", "lastName", "firstName");		mAttendeeRowCursorAdapter = new AttendeeRowCursorAdapter1(this, mCursor, layout, true, true,true);
+		Cursor mCursor = MyFavourite.getFavourites(Attendee.class.getSimpleName(), "sortOrder", "lastName", "firstName");		mAttendeeRowCursorAdapter = new AttendeeMessageRowCursorAdapter(this, mCursor, layout, true, true,true);
 		mListView.setAdapter(mAttendeeRowCursorAdapter);
 		mListView.setOnItemClickListener(onListClick);
 		startManagingCursor(mCursor);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.dralatix.common.QMBundleKeys;
-import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter2;
+import com.dralatix.conference.attendee.adapter.AttendeeOptionalMessageRowCursorAdapter;
 import com.dralatix.conference.event.adapter.EventRowCursorAdapter;
 import com.dralatix.conference.exhibitor.adapter.ExhibitorRowCursorAdapter;
 import com.dralatix.conference.speaker.adapter.SpeakerRowCursorAdapter;
@@ -54,7 +54,7 @@ public class UniversalSearchActivity extends SearchActivity{
 	private static final int SEARCH_EXHIBITORS = 4;
 	private static final int SEARCH_SPONSORS = 5;
 	
-	protected AttendeeRowCursorAdapter2 attendeeRowAdapter;
+	protected AttendeeOptionalMessageRowCursorAdapter attendeeRowAdapter;
 	protected EventRowCursorAdapter eventRowAdapter;
 	protected SpeakerRowCursorAdapter speakerRowAdapter;
 	protected SponsorRowCursorAdapter sponsorRowAdapter;
@@ -267,7 +267,7 @@ public class UniversalSearchActivity extends SearchActivity{
 			// A null sort argument is passed through as is to Attendee.getAttendeesListSortBy.
 			Cursor attendeeCursor = Attendee.getAttendeesListSortBy(null);
 			startManagingCursor(attendeeCursor);
-			attendeeRowAdapter = new AttendeeRowCursorAdapter2(this, attendeeCursor, R.layout.attendees_row_with_messaging,true,QMActivity.hasDetailsComponent("AttendeeDetails"),Message.isComponentEnabled());
+			attendeeRowAdapter = new AttendeeOptionalMessageRowCursorAdapter(this, attendeeCursor, R.layout.attendees_row_with_messaging,true,QMActivity.hasDetailsComponent("AttendeeDetails"),Message.isComponentEnabled());
 			
 			Cursor exhibitorCursor = Exhibitor.getExhibitorsListSortedByCompany();
 			startManagingCursor(exhibitorCursor);

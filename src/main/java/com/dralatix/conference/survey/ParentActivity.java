@@ -110,13 +110,13 @@ public class ParentActivity extends QMListActivity {
 				} else {
 					setBackground(R.drawable.bg_polls);
 				}
-				mListView.setVisibility(8);
+				mListView.setVisibility(View.GONE);
 			} else {
 				// With rows, the component's named background is used; an unknown name resolves to
 				// id 0.
 				int bgResource = getResources().getIdentifier(qComponent.background ,"drawable",getPackageName());
 				setBackground(bgResource);
-				mListView.setVisibility(0);
+				mListView.setVisibility(View.VISIBLE);
 			}
 				
 			mRowContents = SurveyFactory.defaultFactory(this, null).getSurveyInfo(mCursor);

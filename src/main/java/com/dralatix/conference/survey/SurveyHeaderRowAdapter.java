@@ -113,11 +113,11 @@ public class SurveyHeaderRowAdapter extends QMHeaderRowArrayAdapter<Object> {
 				mLocationTextView.setVisibility(View.GONE);
 				mRowCompleteInd.setVisibility(View.INVISIBLE);
 			} else {
-				// General surveys show only the title; 8 is View.GONE.
+				// General surveys show only the title.
 				if(!info.isEventSurveySession()) {
 					TextUtility.setText(mTitleTextView, survey.getString("title"));
-					mTimeTextView.setVisibility(8);
-					mLocationTextView.setVisibility(8);
+					mTimeTextView.setVisibility(View.GONE);
+					mLocationTextView.setVisibility(View.GONE);
 				}else{
 					Event event = new Event(info.getString("eventId"));
 					// Example time line: "Mar 5 - 9:00 - 10:00"; an empty formatted date blanks

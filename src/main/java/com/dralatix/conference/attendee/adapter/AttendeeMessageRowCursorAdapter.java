@@ -13,13 +13,13 @@ import com.dralatix.utility.ActivityUtility;
 /**
  * Row adapter that shows a message button per row, enabled only when the attendee allows messages.
  */
-public class AttendeeRowCursorAdapter1 extends ParentRowCursorAdapter {
+public class AttendeeMessageRowCursorAdapter extends ParentRowCursorAdapter {
 	@SuppressWarnings("unused")
-	private static String TAG = AttendeeRowCursorAdapter1.class
+	private static String TAG = AttendeeMessageRowCursorAdapter.class
 			.getSimpleName();
 	private ImageView mMessageButton;
 
-	public AttendeeRowCursorAdapter1(Context context, Cursor c,
+	public AttendeeMessageRowCursorAdapter(Context context, Cursor c,
 			int rowContainerLayoutResource, boolean sendResults,
 			boolean showImage) {
 		super(context, c, rowContainerLayoutResource, sendResults, showImage);
@@ -29,7 +29,7 @@ public class AttendeeRowCursorAdapter1 extends ParentRowCursorAdapter {
 	 * With isFavourite true, the cursor holds favourite rows and each attendee is loaded by its
 	 * objectId.
 	 */
-	public AttendeeRowCursorAdapter1(Context context, Cursor c,
+	public AttendeeMessageRowCursorAdapter(Context context, Cursor c,
 			int rowContainerLayoutResource, boolean sendResults,
 			boolean showImage, boolean isFavourite) {
 		super(context, c, rowContainerLayoutResource, sendResults, showImage);

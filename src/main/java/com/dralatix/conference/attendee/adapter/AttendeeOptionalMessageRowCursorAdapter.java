@@ -10,14 +10,14 @@ import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.utility.ActivityUtility;
 
 /**
- * Row adapter like AttendeeRowCursorAdapter1, but the message icon can be switched off entirely.
+ * Row adapter like AttendeeMessageRowCursorAdapter, but the message icon can be switched off entirely.
  */
-public class AttendeeRowCursorAdapter2 extends ParentRowCursorAdapter {
+public class AttendeeOptionalMessageRowCursorAdapter extends ParentRowCursorAdapter {
 	
 	private ImageView mMessageButton;
 	private Boolean mShouldShowMessageIcon =  true;
 	
-	public AttendeeRowCursorAdapter2(Context context, Cursor c, int rowContainerLayoutResource, boolean sendResults, boolean showImage, boolean showMsgIcon) {
+	public AttendeeOptionalMessageRowCursorAdapter(Context context, Cursor c, int rowContainerLayoutResource, boolean sendResults, boolean showImage, boolean showMsgIcon) {
 		super(context, c, rowContainerLayoutResource, sendResults, showImage);
 		mShouldShowMessageIcon = showMsgIcon;
 	}

@@ -467,7 +467,7 @@ public class ParentTabDetailsActivity extends QMDetailsTabActivity implements Ta
         boolean isMyScheduleEvent = false;
         try {
             MySchedule mMySchedule = new MySchedule(mDetailObject.getString("eventId"), User.getUserAttendeeId());
-            String eventId = (String) mMySchedule.getString("objectId");
+            String eventId = mMySchedule.getString("objectId");
             // The looked-up record is used only to read its id and is invalidated right away.
             mMySchedule.invalidate();
             if (!TextUtils.isEmpty(eventId)){

@@ -178,7 +178,7 @@ public class MessageDetailsActivity extends ParentDetailsActivity {
 					launchDetailsActivity(bundle, "AttendeeDetails");
 				}
 			});
-            ((AQuery) aq.id(fromAttendeeImageView)).image(sender.getString("mediumImageUrl"), true, true, 0, R.drawable.image_messaging_default, null, AQuery.FADE_IN);
+            aq.id(fromAttendeeImageView).image(sender.getString("mediumImageUrl"), true, true, 0, R.drawable.image_messaging_default, null, AQuery.FADE_IN);
         } else if (recipient.exists() && folder.equals("Sent")) {
         	attendeeInfoIndicator.setVisibility(View.VISIBLE);
         	fromAttendeeView.setClickable(true);
@@ -191,7 +191,7 @@ public class MessageDetailsActivity extends ParentDetailsActivity {
 					launchDetailsActivity(bundle, "AttendeeDetails");
 				}
 			});
-            ((AQuery) aq.id(fromAttendeeImageView)).image(recipient.getString("mediumImageUrl"), true, true, 0, R.drawable.image_messaging_default, null, AQuery.FADE_IN);
+            aq.id(fromAttendeeImageView).image(recipient.getString("mediumImageUrl"), true, true, 0, R.drawable.image_messaging_default, null, AQuery.FADE_IN);
         } else {
         	attendeeInfoIndicator.setVisibility(View.GONE);
         	fromAttendeeView.setClickable(false);

@@ -53,7 +53,7 @@ public class SponsorRowCursorAdapter extends QMCursorAdapter {
 		// image shown while loading or on failure.
 		if(mShowLogo){
     		String imagePath = aSponsor.getString("imageUrl");
-    		((AQuery)aq.id(logoImageView)).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_sponsor_default);
+    		aq.id(logoImageView).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_sponsor_default);
         }else{
         	// The view is only ever hidden here, never made visible again, so a recycled row keeps
         	// whatever visibility it had.

@@ -73,7 +73,7 @@ public class SponsorRowHeaderAdapter extends QMHeaderRowArrayAdapter  {
         		imagePath = (R.drawable.image_sponsor_default+"");
         	}
     		
-    		((AQuery)aq.id(logoImageView)).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_sponsor_default);
+    		aq.id(logoImageView).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_sponsor_default);
 			
 		}
 	}

@@ -140,7 +140,7 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
     		sponsorLogoImageView.setVisibility(View.GONE);
     	}else{
     		sponsorLogoImageView.setVisibility(View.VISIBLE);
-    		((AQuery)aq.id(sponsorLogoImageView)).image(mDetailObject.getString("imageUrl"), true, true, 0, R.drawable.image_sponsor_default);
+    		aq.id(sponsorLogoImageView).image(mDetailObject.getString("imageUrl"), true, true, 0, R.drawable.image_sponsor_default);
     	}
 	}
 	
