@@ -400,7 +400,7 @@ public class Database {
 		} catch (android.database.SQLException e) {
 		    Log.d(TAG,e.getMessage());
 		}
-		return (long) result;
+		return result;
 	}
 
     public void delete(String table, String keyColumnName, String key) throws Exception {
@@ -607,7 +607,7 @@ public class Database {
 		ContentValues values = new ContentValues();
 		// The long is narrowed to int; values above 2147483647 wrap, so seconds fit and
 		// milliseconds do not.
-		values.put("LastServerUpdate", (new Integer((int)now)));
+		values.put("LastServerUpdate", (int) now);
 		Database instance = Database.getInstance(Globals.context, USER_DB_NAME);
 
 		try {
@@ -628,7 +628,7 @@ public class Database {
 		try {
 			cursor.moveToPosition(0);
 			// With no rows the exception is swallowed and 0 is returned.
-			lastServerUpdate = (long) cursor.getLong(0);
+			lastServerUpdate = cursor.getLong(0);
 		} catch (Exception e) {
 
 		}

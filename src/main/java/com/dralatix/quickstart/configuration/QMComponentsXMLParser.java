@@ -74,7 +74,7 @@ public class QMComponentsXMLParser {
 
 				standardComponent.hasTabs=false;
 				for (int x=0; x < attributes.getLength(); x++){
-					limitedNode = (Node) attributes.item(x);
+					limitedNode = attributes.item(x);
 					Log.i(TAG," ------- Component Key :"+limitedNode.getNodeName()+" -> Value :"+limitedNode.getNodeValue());
 
 					if(limitedNode.getNodeName().equals(ICON)){
@@ -187,7 +187,7 @@ public class QMComponentsXMLParser {
 				// parsing.
 				standardComponent.hasTabs=false;
 				for (int x=0; x < attributes.getLength(); x++){
-					limitedNode = (Node) attributes.item(x);
+					limitedNode = attributes.item(x);
 					Log.i(TAG," ------- Component Detail Key :"+limitedNode.getNodeName()+" -> Value :"+limitedNode.getNodeValue());
 
 					if(limitedNode.getNodeName().equals(ICON)){
@@ -254,10 +254,10 @@ public class QMComponentsXMLParser {
 			NodeList argumentsNodeList = component.getChildNodes();
 			Element _node;
 			Log.i(TAG," ------- Component argument ");
-			for(int i1 = 0; i1 < argumentsNodeList.getLength(); i1++){
+			for(int i = 0; i < argumentsNodeList.getLength(); i++){
 
-				if(argumentsNodeList.item(i1) instanceof Element){
-					_node =  (Element) argumentsNodeList.item(i1);
+				if(argumentsNodeList.item(i) instanceof Element){
+					_node =  (Element) argumentsNodeList.item(i);
 					// Only direct child <arguments> elements are considered, unlike parseTabs, so
 					// a listItem's arguments do not leak into its parent component.
 					if(_node.getTagName()!=null && _node.getTagName().equals("arguments")){
@@ -271,7 +271,7 @@ public class QMComponentsXMLParser {
 							String nodeValue = "";
 
 							for (int x=0; x < attributes.getLength(); x++){
-								Node argNode = (Node) attributes.item(x);
+								Node argNode = attributes.item(x);
 								Log.i(TAG," ------- --------- argument Key : "+argNode.getNodeName()+" -> Value :"+argNode.getNodeValue());
 
 								if(argNode.getNodeName().equals(KEY)){
@@ -305,10 +305,10 @@ public class QMComponentsXMLParser {
 			Element _node;
 			QMHeader qmHeader;
 			Log.i(TAG," ------- Component header ");
-			for(int i1 = 0; i1 < headersNodeList.getLength(); i1++){
+			for(int i = 0; i < headersNodeList.getLength(); i++){
 
-				if(headersNodeList.item(i1) instanceof Element){
-					_node =  (Element) headersNodeList.item(i1);
+				if(headersNodeList.item(i) instanceof Element){
+					_node =  (Element) headersNodeList.item(i);
 					if(_node.getTagName()!=null && _node.getTagName().equals("headers")){
 						NodeList headerNodeList = _node.getElementsByTagName("header");
 
@@ -317,7 +317,7 @@ public class QMComponentsXMLParser {
 							NamedNodeMap attributes = headerNodeList.item(j).getAttributes();
 							qmHeader = new QMHeader();
 							for (int x=0; x < attributes.getLength(); x++){
-								Node argNode = (Node) attributes.item(x);
+								Node argNode = attributes.item(x);
 								Log.i(TAG," ------- --------- header Key : "+argNode.getNodeName()+" -> Value :"+argNode.getNodeValue());
 
 								if(argNode.getNodeName().equals("key")){
@@ -374,7 +374,7 @@ public class QMComponentsXMLParser {
 				NamedNodeMap attributes = item.getAttributes();
 				QMListItem qmListItem = new QMListItem();
 				for(int i1 = 0; i1 < attributes.getLength(); i1++){
-					Node node = (Node) attributes.item(i1);
+					Node node = attributes.item(i1);
 					Log.i(TAG," ------- --------- listItem Key : " +node.getNodeName()+" -> Value :"+node.getNodeValue());
 
 					if(node.getNodeName().equals(CLASSNAME)) {

@@ -105,8 +105,8 @@ public class User {
 	}
 
 	public static String getUserName(String eventShortname) {
-		String Name = QMSharePreferenceUtility.getStringSharedPreferences(Globals.context, eventShortname + k_USER_NAME, "");
-		return Name;
+		String name = QMSharePreferenceUtility.getStringSharedPreferences(Globals.context, eventShortname + k_USER_NAME, "");
+		return name;
 	}
 
 	public static void setUserName(String userName) {
