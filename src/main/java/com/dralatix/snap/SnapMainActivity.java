@@ -15,7 +15,7 @@ import com.viewpagerindicator.swipey.TabsAdapter;
 import com.viewpagerindicator.swipey.ViewPagerTabButton;
 
 public class SnapMainActivity extends QMFragmentActivity {
-    protected MyAdapter mPagerAdapter;
+    protected SnapPagerAdapter mPagerAdapter;
     protected ViewPager mViewPager;
     
     private FixedTabsView mFixedTabs;
@@ -53,7 +53,7 @@ public class SnapMainActivity extends QMFragmentActivity {
     @Override
     protected void bindContents() {
     	findViewById(R.id.headerBarLayout).setVisibility(View.GONE);
-        mPagerAdapter = new MyAdapter(getSupportFragmentManager());
+        mPagerAdapter = new SnapPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         
         mFixedTabsAdapter = new FixedTabsAdapter(this);
@@ -62,8 +62,8 @@ public class SnapMainActivity extends QMFragmentActivity {
         mFixedTabs.setViewPager(mViewPager);
     }
 
-    private class MyAdapter extends FragmentPagerAdapter {
-        public MyAdapter(FragmentManager fm) {
+    private class SnapPagerAdapter extends FragmentPagerAdapter {
+        public SnapPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
@@ -100,7 +100,7 @@ public class SnapMainActivity extends QMFragmentActivity {
         public View getView(int position) {
             ViewPagerTabButton tab = (ViewPagerTabButton) mContext.getLayoutInflater().inflate(
                     R.layout.tab_fixed, null);
-            // Labels follow the same position order as MyAdapter.getItem: Home, Events, My Events.
+            // Labels follow the same position order as SnapPagerAdapter.getItem: Home, Events, My Events.
             switch (position) {
                 case 0:
                     tab.setText("Home");

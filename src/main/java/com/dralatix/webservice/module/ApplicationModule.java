@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps the server-wide "getDBList" call. Each instance carries one category and serves only
- * method 65.
+ * METHOD_TYPES.GET_DB_LIST.
  */
 public class ApplicationModule extends WebServiceModule {
 
@@ -25,7 +25,7 @@ public class ApplicationModule extends WebServiceModule {
     public static void getDatabasesList(WebService ws, String category) {
     	// Each request gets its own module, so the category is fixed for that one call.
     	ApplicationModule md = new ApplicationModule(category);
-    	ws.requestAsynchronously(65, md, false);
+    	ws.requestAsynchronously(METHOD_TYPES.GET_DB_LIST, md, false);
 	}
     
 
@@ -41,8 +41,7 @@ public class ApplicationModule extends WebServiceModule {
 		RequestBundle bundle = null;
 		switch(method){
 		
-			// 65 must match the method id passed to requestAsynchronously in getDatabasesList.
-			case 65:
+			case METHOD_TYPES.GET_DB_LIST:
 				bundle = getGetDbListParams(method);
 				break;
 		default:
@@ -61,7 +60,7 @@ public class ApplicationModule extends WebServiceModule {
 			wsImpl.webServiceFail(json.get("isError").toString(), bundle);
 		}else{
 			switch(method){
-				case 65:
+				case METHOD_TYPES.GET_DB_LIST:
 					handleGetDbListResponse(json, wsImpl, bundle);
 					break;
 			default:

@@ -26,7 +26,7 @@ public class DatabaseUpdateCheckModule extends WebServiceModule {
 	
 	public static void startUpdateCheck(WebService ws, String lastUpdateTime, boolean forceDownload) {
 		DatabaseUpdateCheckModule md = new DatabaseUpdateCheckModule(lastUpdateTime, forceDownload);
-		ws.requestAsynchronously(256, md, false);
+		ws.requestAsynchronously(METHOD_TYPES.DATABASE_UPDATE_CHECK, md, false);
 	}
 	
 	
@@ -45,7 +45,7 @@ public class DatabaseUpdateCheckModule extends WebServiceModule {
 	public RequestBundle getRequestParams(int method) {
 		RequestBundle bundle = null;
 		switch (method) {
-			case 256:
+			case METHOD_TYPES.DATABASE_UPDATE_CHECK:
 				bundle = getDatabaseUpdateCheckParams(method);
 				break;
 			default:
@@ -62,7 +62,7 @@ public class DatabaseUpdateCheckModule extends WebServiceModule {
 			cb.webServiceFail(jsonObj.get("isError").toString(), null);
 		}else{
 			switch(method){
-				case 256:
+				case METHOD_TYPES.DATABASE_UPDATE_CHECK:
 					handleDatabaseUpdateCheckResponse(jsonObj, cb);
 					break;
 			}

@@ -25,8 +25,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies delta updates (method 257) or downloads a full database file. Progress is reported
- * through DatabaseUpdateProgressInterface, which handleDatabaseUpdateResponse uses unguarded.
+ * Applies delta updates (METHOD_TYPES.DATABASE_UPDATE) or downloads a full database file.
+ * Progress is reported through DatabaseUpdateProgressInterface, which
+ * handleDatabaseUpdateResponse uses unguarded.
  */
 public class DatabaseUpdateModule extends WebServiceModule {
 	
@@ -36,7 +37,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 		// Only logs; construction continues with a null callback.
 		if (cb == null) Log.e(TAG, "A DatabaseUpdateProgressInterface is required to initiate db update");
 		DatabaseUpdateModule md = new DatabaseUpdateModule(cb, lastUpdateTimestamp, dbContextName);
-		ws.requestAsynchronously(257, md, false);
+		ws.requestAsynchronously(METHOD_TYPES.DATABASE_UPDATE, md, false);
 	}
 	public static void startDownload(final WebService ws, final DatabaseUpdateProgressInterface cb, final String lastUpdateTimestamp, final String dbContextName, final String newFilePath) {
 		// An empty target path returns silently; no callback methods are invoked.
@@ -51,7 +52,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 				if (md.downloadDBFile(newFilePath)) {
 					cb.onDatabaseDownloadCompleted(newFilePath, md.mDbContextName);
 				} else {
-					ws.requestAsynchronously(257, md, false);
+					ws.requestAsynchronously(METHOD_TYPES.DATABASE_UPDATE, md, false);
 				}
 			}
 		}).start();
@@ -76,8 +77,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	public RequestBundle getRequestParams(int method) {
 		RequestBundle bundle = null;
 		switch(method){
-			// 257 must match the id used by startUpdate and the startDownload fallback.
-			case 257://downloadDeltaDB
+			case METHOD_TYPES.DATABASE_UPDATE://downloadDeltaDB
 				bundle = getDatabaseUpdateParams(method);
 				break;
 		}
@@ -99,7 +99,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 			wsImpl.webServiceFail(json.get("isError").toString(), null);
 		}else{
 			switch(method){
-				case 257:
+				case METHOD_TYPES.DATABASE_UPDATE:
 					handleDatabaseUpdateResponse(json, wsImpl);
 					break;
 			}

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles login (method 16) and password reset (method 17). A single instance holds either
- * credentials or an email, depending on the constructor used.
+ * Handles login (METHOD_TYPES.LOGIN) and password reset (METHOD_TYPES.FORGET_PASSWORD). A
+ * single instance holds either credentials or an email, depending on the constructor used.
  */
 public class LoginModule extends WebServiceModule {
 	
@@ -31,12 +31,12 @@ public class LoginModule extends WebServiceModule {
 
 	public static void login(WebService ws, String un, String pwd, boolean getInfo) {
 		LoginModule module = new LoginModule(un, pwd, getInfo);
-		ws.requestAsynchronously(16, module, false);
+		ws.requestAsynchronously(METHOD_TYPES.LOGIN, module, false);
 	}
 
 	public static void forgetPassword(WebService ws, String un) {
 		LoginModule module = new LoginModule(un);
-		ws.requestAsynchronously(17, module, false);
+		ws.requestAsynchronously(METHOD_TYPES.FORGET_PASSWORD, module, false);
 	}
 
 	private LoginModule(String username, String password, boolean getInfo) {
@@ -60,10 +60,10 @@ public class LoginModule extends WebServiceModule {
 			wsImpl.webServiceFail(json.get("isError").toString(), null);
 		} else {
 			switch(method){
-				case 16:
+				case METHOD_TYPES.LOGIN:
 					handleLoginResponse(json, wsImpl, bundle);
 					break;
-				case 17:
+				case METHOD_TYPES.FORGET_PASSWORD:
 					handleForgetPasswordResponse(json, wsImpl, bundle);
 					break;
 			}
@@ -75,10 +75,10 @@ public class LoginModule extends WebServiceModule {
 	public RequestBundle getRequestParams(int method) {
 		RequestBundle bundle = null;
 		switch(method){
-			case 16:
+			case METHOD_TYPES.LOGIN:
 				bundle = getLoginParams(method);
 				break;
-			case 17:
+			case METHOD_TYPES.FORGET_PASSWORD:
 				bundle = getForgetPasswordParams(method);
 				break;
 			default:
