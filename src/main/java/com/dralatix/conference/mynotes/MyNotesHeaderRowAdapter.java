@@ -37,9 +37,9 @@ public class MyNotesHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 		String objectTypeClassName = MyNote.FROM_TYPE.valueOf(qMyNote.getString("objectType")).toString();
 		ActiveRecord qActiveRecord;
 		try {
-			Class[] ctorArgs1 = new Class[1];
-			ctorArgs1[0] = String.class;
-			qActiveRecord = (ActiveRecord) Class.forName(objectTypeClassName).getConstructor(ctorArgs1).newInstance(qMyNote.getString("objectId"));
+			Class[] ctorArgs = new Class[1];
+			ctorArgs[0] = String.class;
+			qActiveRecord = (ActiveRecord) Class.forName(objectTypeClassName).getConstructor(ctorArgs).newInstance(qMyNote.getString("objectId"));
 		} catch (Exception e) {
 			// Any failure to build the record falls back to an empty ActiveRecord, so its header
 			// reads "General".

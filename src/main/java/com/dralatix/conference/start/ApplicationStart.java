@@ -92,13 +92,13 @@ public class ApplicationStart extends QMActivity{
 
 
 			//if not logged into global app, launch login
-			if(Globals.APPLICATION.LOGIN_TYPE_2.equals(NestedEvent.LOGIN_TYPE.global) && !User.getUserLoggedIn()){
+			if(Globals.APPLICATION.LOGIN_TYPE.equals(NestedEvent.LOGIN_TYPE.global) && !User.getUserLoggedIn()){
 				bundle.putBoolean("loginIsGlobalLogin", true);
 			    launchDetailsActivityForResult(this, bundle, "LoginDetails", 10914);
 			} else if (Globals.SETTINGS.NESTED_IS_NESTED_APP && !User.getUserHasChosenEvent()) {
 				//SHOW LIST OF AVAILABLE EVENTS TO GO TO
 				launchDetailsActivityForResult(this, bundle, "NestedAppHome", INTENT_NESTED_APP_RETRIEVAL);
-			}else if(Globals.APPLICATION.LOGIN_TYPE_2.equals(NestedEvent.LOGIN_TYPE.event) && !Globals.SETTINGS.NESTED_IS_NESTED_APP && !User.getUserLoggedIn()){
+			}else if(Globals.APPLICATION.LOGIN_TYPE.equals(NestedEvent.LOGIN_TYPE.event) && !Globals.SETTINGS.NESTED_IS_NESTED_APP && !User.getUserLoggedIn()){
 				bundle.putBoolean("loginIsGlobalLogin", false);
 				launchDetailsActivityForResult(this, bundle, "LoginDetails", 10914);
 			} else if(checkShouldShowIntroVideo()){

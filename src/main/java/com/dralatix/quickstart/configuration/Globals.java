@@ -35,7 +35,7 @@ public class Globals {
 		public static String APP_KEY = "";
 		public static String ANALYTICS_URL = "";
 		public static String TRUSTED_HOST = "";
-		public static NestedEvent.LOGIN_TYPE LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.none;
+		public static NestedEvent.LOGIN_TYPE LOGIN_TYPE = NestedEvent.LOGIN_TYPE.none;
 		public static String TIMEZONE = "";
 		public static boolean IS_CONFERENCE = true;
 		public static String APP_XML_URL = "";

@@ -102,7 +102,7 @@ public class QMGlobalsXMLParser {
     private static String HOME_SPLASH_COUNT = "splashCount";
     private static String HOME_SPLASH_DURATION = "splashDuration";
     private static String HOME_ALLOW_UNIVERSAL_SEARCH = "allowUniversalSearch";
-    private static String HOME_MENU_TYPE_2 = "menuType";
+    private static String HOME_MENU_TYPE = "menuType";
     private static String HOME_ALLOW_BANNER_AD = "allowBannerAd";
     private static String HOME_HAS_INTERACTIVE_MAP = "hasInteractiveMap";
     // Nested Variables
@@ -346,9 +346,9 @@ public class QMGlobalsXMLParser {
                 }
                 if (node.getNodeName().equals(APP_LOGIN_TYPE)) {
                     try {
-                        Globals.APPLICATION.LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.valueOf(node.getNodeValue());
+                        Globals.APPLICATION.LOGIN_TYPE = NestedEvent.LOGIN_TYPE.valueOf(node.getNodeValue());
                     } catch (Exception e) {
-                        Globals.APPLICATION.LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.none;
+                        Globals.APPLICATION.LOGIN_TYPE = NestedEvent.LOGIN_TYPE.none;
                     }
                     continue;
                 }
@@ -613,7 +613,7 @@ public class QMGlobalsXMLParser {
                     Globals.SETTINGS.SEARCH_UNIVERSAL_ENABLED = new Boolean(node.getNodeValue());
                     continue;
                 }
-                if (node.getNodeName().equals(HOME_MENU_TYPE_2)) {
+                if (node.getNodeName().equals(HOME_MENU_TYPE)) {
                     try {
                         Globals.SETTINGS.HOME_MENU_TYPE_OPTION = Globals.CUSTOM.HOME_MENU_TYPE.valueOf(node.getNodeValue());
                     } catch (Exception e) {

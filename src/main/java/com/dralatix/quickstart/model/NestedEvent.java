@@ -12,6 +12,6 @@ public class NestedEvent {
 	}
 
 	public static boolean requiresEventLogin() {
-		return LOGIN_TYPE.event.equals(Globals.APPLICATION.LOGIN_TYPE_2);
+		return LOGIN_TYPE.event.equals(Globals.APPLICATION.LOGIN_TYPE);
 	}
 }

@@ -92,7 +92,7 @@ public class DatabaseInfoActivityTest {
 		App.waitUntil("the change lands and the service stops", () -> shadowOf(again.get()).isStoppedBySelf());
 		assertEquals(1, App.count(Database.CONFERENCE_DB_NAME, "SELECT * FROM Events WHERE title = 'Late Talk'"));
 
-		Globals.APPLICATION.LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.event;
+		Globals.APPLICATION.LOGIN_TYPE = NestedEvent.LOGIN_TYPE.event;
 		button.performClick();
 		shadowOf(list).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
 		Intent login = nextForResult(list);

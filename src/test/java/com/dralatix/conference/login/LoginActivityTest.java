@@ -52,7 +52,7 @@ public class LoginActivityTest {
 	public void theStartAsksForLoginThenGoesOnToTheHomeScreen() {
 		ActivityController<ApplicationStart> start = Robolectric.buildActivity(ApplicationStart.class).create();
 		QMSharePreferenceUtility.putBooleanSharedPreferences(start.get(), "applicationFirstLaunch", false);
-		Globals.APPLICATION.LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.global;
+		Globals.APPLICATION.LOGIN_TYPE = NestedEvent.LOGIN_TYPE.global;
 		start.start().resume();
 		Intent loginIntent = shadowOf(start.get()).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
