@@ -180,7 +180,7 @@ public class SurveySession  extends ActiveRecord {
 			.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Survey.TABLE_NAME, SurveyId)
 			.setWhereClause(TABLE_NAME + "." + "qmActive", "1")
 			.setWhereClause(Survey.TABLE_NAME + "." + "qmActive", "1")
-			.setWhereClause(Event.TABLE_NAME + "." + "qmActive", "1")
+			.setWhereWithArguments("(" + Event.TABLE_NAME + "." + "qmActive = ? OR " + TABLE_NAME + "." + EventId + " = '' OR " + TABLE_NAME + "." + EventId + " is null)", "1")
 			.setWhereClause(Survey.TABLE_NAME + "." + "isPoll", "1")
 			.setWhereClause(TABLE_NAME + "." + Publish, "1")
             .setWhere(String.format("(datetime('%d', 'unixepoch') >= " + startTimeFull + ") "

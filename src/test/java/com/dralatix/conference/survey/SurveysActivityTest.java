@@ -60,12 +60,19 @@ public class SurveysActivityTest {
 		assertEquals(View.GONE, polls.findViewById(R.id.listView).getVisibility());
 		assertEquals(R.drawable.bg_polls, shadowOf(polls.findViewById(R.id.layout).getBackground()).getCreatedFromResId());
 
-		// A general session stored with no event is listed; a poll of an inactive event is not.
+		// A general session stored with no event is listed; a poll of an inactive event is not, a general poll is.
 		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Events (eventId, title, eventDate, startTime, endTime, qmActive) VALUES ('e2', 'Dropped', '2012-05-01', 1335866400, 1335870000, 0)");
 		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Surveys (surveyId, title, isPoll, qmActive) VALUES ('v3', 'Old poll', 1, 1)");
 		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO SurveySessions (surveySessionId, surveyId, eventId, startTime, endTime, sortOrder, publish, qmActive) VALUES"
 				+ " ('ss4', 'v1', NULL, '2000-01-01 00:00:00', '2100-01-01 00:00:00', 4, 1, 1), ('ss5', 'v3', 'e2', '2000-01-01 00:00:00', '2100-01-01 00:00:00', 5, 1, 1)");
 		assertEquals(5, ((ListView) open(more, 0).findViewById(R.id.listView)).getAdapter().getCount());
 		assertEquals(View.GONE, open(more, 1).findViewById(R.id.listView).getVisibility());
+		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO Surveys (surveyId, title, isPoll, qmActive) VALUES ('v4', 'Lunch poll', 1, 1)");
+		App.sql(Database.CONFERENCE_DB_NAME, "INSERT INTO SurveySessions (surveySessionId, surveyId, eventId, startTime, endTime, sortOrder, publish, qmActive) VALUES"
+				+ " ('ss6', 'v4', '', '2000-01-01 00:00:00', '2100-01-01 00:00:00', 6, 1, 1)");
+		list = (ListView) open(more, 1).findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("General Polls", text(list, 0, R.id.headerTextView));
+		assertEquals("Lunch poll", text(list, 1, R.id.surveyRowTitle));
 	}
 }
