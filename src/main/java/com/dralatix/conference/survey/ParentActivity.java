@@ -103,7 +103,7 @@ public class ParentActivity extends QMListActivity {
 			// Stays -1, so the custom empty background below is never applied.
 			int noBackgroundType = -1;
 			// With no rows the list is hidden and a survey or poll placeholder background is
-			// shown; 8 and 0 are View.GONE and View.VISIBLE.
+			// shown.
 			if(mCursor.getCount() == 0) {
 				if (mSurveyCategory == SurveyFactory.SURVEYS_CATEGORY.all_survey || mSurveyCategory == SurveyFactory.SURVEYS_CATEGORY.general_survey || mSurveyCategory == SurveyFactory.SURVEYS_CATEGORY.session_survey){
 					setBackground(R.drawable.bg_surveys);
